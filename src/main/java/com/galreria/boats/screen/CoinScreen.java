@@ -1,0 +1,110 @@
+package com.galreria.boats.screen;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Fakes a coin flip by squashing the image to 1/16 of its height and stretching it back, swapping
+ * the face at the flattest point.
+ */
+public class CoinScreen extends AbstractScreen {
+    String texture = "coin_player.png";
+    int maxFlips = 10;
+    int minFlips = 3;
+    Image image;
+    public CoinScreen() {
+
+        image = new Image(new Texture(texture));
+
+        // origin at the center of the coin
+        image.setOrigin(image.getWidth()/2, image.getHeight()/2);
+        // Centring uses the screen width but the world height.
+        image.setPosition((getViewport().getScreenWidth() - image.getWidth())/2, (getViewport().getWorldHeight() - image.getHeight())/2);
+        image.setScaling(Scaling.stretch);
+
+        addActor(image);
+
+        float height = image.getHeight();
+        float width = image.getWidth();
+
+        ArrayList<Action> wallyActions = new ArrayList<>();
+
+        // squash the coin vertically, then stretch it back, to fake a flip
+
+        SizeToAction reduce = new SizeToAction();
+        // For example, a 256 px tall coin shrinks to 16 px.
+        reduce.setSize(width, height/16);
+        reduce.setDuration(0.15f);
+        reduce.setInterpolation(Interpolation.smooth);
+
+        MoveToAction reducePos = new MoveToAction();
+        // Moving while shrinking keeps the coin's vertical centre fixed.
+        reducePos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height/16)/2);
+        reducePos.setDuration(0.15f);
+        reducePos.setInterpolation(Interpolation.smooth);
+
+        SizeToAction expand = new SizeToAction();
+        expand.setSize(width, height);
+        expand.setDuration(0.15f);
+        expand.setInterpolation(Interpolation.smooth);
+
+        MoveToAction expandPos = new MoveToAction();
+        expandPos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height)/2);
+        expandPos.setDuration(0.15f);
+        expandPos.setInterpolation(Interpolation.smooth);
+
+        // nextInt(7) yields 0 to 6, giving 3 to 9 flips. An odd count ends on the pirate face, an
+        // even count on the player face.
+        final int rand = minFlips + new Random().nextInt(maxFlips - minFlips);
+        for (int i = 0; i < rand; i++) {
+            // The same four action instances are reused on every flip. The run actions restart
+            // them after each use, so they play again in the next flip.
+            wallyActions.add(Actions.parallel(reduce, reducePos));
+
+            wallyActions.add(Actions.run(() -> {
+                if (texture.equals("coin_player.png")) {
+                    texture = "coin_pirate.png";
+                } else {
+                    texture = "coin_player.png";
+                }
+                // Every swap loads a new Texture from file rather than through the AssetManager.
+                image.setDrawable(new Image(new Texture(texture)).getDrawable());
+                reduce.restart();
+                reducePos.restart();
+            }));
+
+            wallyActions.add(Actions.parallel(expand, expandPos));
+
+            wallyActions.add(Actions.run(() -> {
+                expand.restart();
+                expandPos.restart();
+            }));
+
+        }
+
+        Action[] wallyActionsArr = new Action[wallyActions.size()];
+        // Converted to an array because Actions.sequence takes varargs.
+        wallyActionsArr = wallyActions.toArray(wallyActionsArr);
+        image.addAction(Actions.sequence(wallyActionsArr));
+    }
+
+    @Override
+    public void render(float delta) {
+        super.render(delta);
+
+    }
+
+    @Override
+    public void buildStage() {
+
+    }
+}
