@@ -7,7 +7,16 @@ public class APIClient {
 
     private static Retrofit retrofit = null;
 
-    private final static String BASE_URL = "https://game.example/api/";
+    private final static String BASE_URL = server("https://game.example/api/");
+
+    /**
+     * The one server setting: the system property boats.server (for example
+     * http://127.0.0.1:8080/) gives the url its origin and keeps its path. Unset, the url stays.
+     */
+    public static String server(String url) {
+        String origin = System.getProperty("boats.server");
+        return origin == null ? url : url.replaceFirst("^https?://[^/]+/", origin.replaceAll("/$", "") + "/");
+    }
 
     public static Retrofit getRetrofitInstance(String apiName) {
         // Built once on first call; every later call returns that same instance, built on BASE_URL

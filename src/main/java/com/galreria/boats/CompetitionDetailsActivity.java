@@ -376,7 +376,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
             // content type needs. The libGDX default is a minimal form.
             Json.setOutputType(JsonWriter.OutputType.json);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            String url = "https://mailer.example/Prod/send";
+            String url = APIClient.server("https://mailer.example/Prod/send");
             httpRequest.setUrl(url);
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");

@@ -34,7 +34,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     public SharedPreferences sharedPref;
     public static final String PREFERENCES = "sharedPref";
 
-    public String url = "https://game.example/api/v1/";
+    public String url = APIClient.server("https://game.example/api/v1/");
 
     private String resetPin;
 

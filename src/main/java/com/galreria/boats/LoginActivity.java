@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     public SharedPreferences compPref;
     public static final String PREFERENCES = "sharedPref";
     public static final String COMP_PREFERENCES = "compPref";
-    public String url = "https://game.example/api/v1/"; //main api url
+    public String url = APIClient.server("https://game.example/api/v1/"); //main api url
 
     private FileDownload.downloadListener downloadListener;
     public ArrayList<String> QRHintInfo = new ArrayList<String>();

@@ -121,7 +121,7 @@ public class CollectibleToken extends BaseToken {
 		// With one or two positions the first one is always used, without checking locations. An
 		// empty list makes get(0) throw IndexOutOfBoundsException.
 		if (max_position <= 1)
-			position = positions.get(0);
+			position = (MapCell) positions.get(0);
 		else {
 			// Repeats until it draws a cell no other collectible holds; the loop does not end
 			// while every drawn cell is taken.

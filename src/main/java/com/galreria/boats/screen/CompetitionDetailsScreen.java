@@ -1,5 +1,6 @@
 package com.galreria.boats.screen;
 
+import com.galreria.boats.APIClient;
 import com.galreria.boats.BoatsGame;
 import com.galreria.boats.common.BaseActor;
 import com.galreria.boats.common.CompetitionEmail;
@@ -229,7 +230,7 @@ public class CompetitionDetailsScreen extends AbstractScreen {
             Json json = new Json();
             json.setOutputType(JsonWriter.OutputType.json);
             Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-            request.setUrl("https://competition-api.example/Prod/send");
+            request.setUrl(APIClient.server("https://competition-api.example/Prod/send"));
             request.setHeader("Content-Type", "application/json");
             request.setHeader("Accept", "application/json");
             request.setContent(json.toJson(competitionEmail));

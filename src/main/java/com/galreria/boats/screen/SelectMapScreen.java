@@ -1,5 +1,6 @@
 package com.galreria.boats.screen;
 
+import com.galreria.boats.APIClient;
 import com.galreria.boats.BoatsGame;
 import com.galreria.boats.common.BaseActor;
 import com.galreria.boats.common.Image_Taggable;
@@ -77,7 +78,7 @@ public class SelectMapScreen extends AbstractScreen {
     int packID = -1;
     int row_height = Gdx.graphics.getWidth() / 12;
     int col_width = Gdx.graphics.getWidth() / 12;
-    public String url = "https://game-server.example/api/v1/";
+    public String url = APIClient.server("https://game-server.example/api/v1/");
 
     /**
      * params[0] must be a boxed Integer pack id, or the cast throws. getMaps uses packID, so

@@ -1,5 +1,6 @@
 package com.galreria.boats.screen;
 
+import com.galreria.boats.APIClient;
 import com.galreria.boats.BoatsGame;
 import com.galreria.boats.common.BaseActor;
 import com.galreria.boats.common.Image_Taggable;
@@ -280,7 +281,7 @@ public class SelectPackScreen extends AbstractScreen{
     }
 
     OkHttpClient client = new OkHttpClient();
-    public String url = "https://game-server.example/api/v1/";
+    public String url = APIClient.server("https://game-server.example/api/v1/");
 
     // Loads the pack list from the server, falling back to the cached copy when offline
     private void getMaps() {

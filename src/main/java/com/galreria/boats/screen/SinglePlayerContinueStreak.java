@@ -1,5 +1,6 @@
 package com.galreria.boats.screen;
 
+import com.galreria.boats.APIClient;
 import com.galreria.boats.BoatsGame;
 import com.galreria.boats.common.BaseActor;
 import com.galreria.boats.common.CompetitionEmail;
@@ -293,7 +294,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             String jsonOpponent = json.toJson(compeEmail);
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
-            httpRequest.setUrl("https://competition-api.example/Prod/send");
+            httpRequest.setUrl(APIClient.server("https://competition-api.example/Prod/send"));
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");
             httpRequest.setContent(jsonOpponent);
