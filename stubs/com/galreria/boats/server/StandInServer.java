@@ -1,4 +1,4 @@
-// Stand-in for the game's server (not the real one): serves the calls listed in NOTES.md "Server calls"
+// Stand-in for the game's server (not the real one): serves every call the app makes
 // from in-memory state seeded from seed.json beside this file.
 package com.galreria.boats.server;
 
