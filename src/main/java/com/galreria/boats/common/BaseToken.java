@@ -243,12 +243,11 @@ public abstract class BaseToken<T> extends TextureMapObject {
 	 */
 	public Orientation getFacingOrientation(float ang) {
 		
-		float ang1 = ang;
+		// The angle is first brought into [0, 360), so only the angle modulo 360 counts: 630 and
+		// -90 give DOWN, 810 and -270 give UP. Angles that are not multiples of 90 give RIGHT.
+		float ang1 = (ang % 360 + 360) % 360;
 		boolean positive = ang1 >0 ? true : false;
 		
-		// Java float % keeps the sign of the dividend, and the order of tests matters. 450 gives
-		// UP through the 90 branch; -90 gives DOWN; -270 gives UP through the 270 branch. Angles
-		// that are not multiples of 90 give RIGHT.
 		if(ang1 % 360 ==0){
 			return Orientation.RIGHT;
 		}else if(ang1 % 180 ==0 ) {
