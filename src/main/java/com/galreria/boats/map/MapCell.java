@@ -73,8 +73,8 @@ public class MapCell implements Comparable<MapCell>{
     }
 
     /**
-     * The other coordinate becomes 0 and the cell is null. For corners the later checks win: (col
-     * 0, row 0) first becomes (0, 7), then (7, 0).
+     * The cell is null. Top and bottom give column 0; left and right keep the row. For corners the
+     * later checks win: (col 0, row 0) first becomes (0, 7), then (7, 0).
      */
     public MapCell getOppositeEdgeCell(){
         MapCell ret = new MapCell(0, 0, null);
@@ -82,10 +82,10 @@ public class MapCell implements Comparable<MapCell>{
             ret = new MapCell(0, row + 7, null);
         }
         if(onLeftEdge()){
-            ret = new MapCell(col + 7, 0, null);
+            ret = new MapCell(col + 7, row, null);
         }
         if(onRightEdge()){
-            ret = new MapCell(col - 7, 0, null);
+            ret = new MapCell(col - 7, row, null);
         }
         if(onTopEdge()){
             ret = new MapCell(0, row - 7, null);
