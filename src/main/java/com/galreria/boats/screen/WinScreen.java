@@ -130,11 +130,11 @@ public class WinScreen extends AbstractScreen {
     private void resetGameAndGoToScreen(Screens screen) {
 
         // True only when neither player is an AiPlayer. It is passed to restartGame so replay
-        // keeps the same human-or-AI setup.
+        // keeps the same human-or-AI setup, and the game's timer setting with it.
         boolean isHuman =
                 !(BoatsGame.curPlayer instanceof AiPlayer) && !(BoatsGame.getNonCurPlayer() instanceof AiPlayer);
 
-        BoatsGame.restartGame(isHuman, false);
+        BoatsGame.restartGame(isHuman, BoatsGame.timerDisabled);
 
         ScreenManager.getInstance().showScreen(screen);
     }
