@@ -40,7 +40,7 @@ public class DesktopLauncher implements BoatsGame.CameraInterface, BoatsGame.Gen
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Boats");
-        config.setWindowedMode(540, 960);
+        config.setWindowedMode((int) GameConfig.WIDTH, (int) GameConfig.HEIGHT);
         new Lwjgl3Application(game, config) {
             @Override
             protected Files createFiles() {
