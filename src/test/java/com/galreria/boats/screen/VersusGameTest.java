@@ -1,0 +1,328 @@
+package com.galreria.boats.screen;
+
+import static com.galreria.boats.GameHost.find;
+import static com.galreria.boats.GameHost.pump;
+import static com.galreria.boats.GameHost.screen;
+import static com.galreria.boats.GameHost.show;
+import static com.galreria.boats.GameHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.galreria.boats.BoatsGame;
+import com.galreria.boats.GameHost;
+import com.galreria.boats.collectable.CollectibleToken;
+import com.galreria.boats.common.BaseToken.Orientation;
+import com.galreria.boats.common.SimpleImageButton;
+import com.galreria.boats.config.GameConfig;
+import com.galreria.boats.map.GameMap;
+import com.galreria.boats.map.MapCell;
+import com.galreria.boats.player.AiPlayer;
+import com.galreria.boats.player.Player;
+import com.galreria.boats.player.PlayerActor.Move;
+import com.galreria.boats.question.Option;
+import com.galreria.boats.question.Questions;
+import com.galreria.boats.question.Tips;
+import com.galreria.boats.server.StandInServer;
+import com.galreria.boats.utils.ScreenManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public class VersusGameTest {
+
+    @BeforeClass
+    public static void startGame() {
+        GameHost.start();
+        until(() -> screen() instanceof MainMenuScreen);
+    }
+
+    @AfterClass
+    public static void stopGame() {
+        GameHost.stop();
+    }
+
+    @Before
+    public void noRunningTotal() {
+        BoatsGame.totalPoints = 0;
+    }
+
+    /**
+     * initialiseGame's steps, on a board whose six plastics lie on the given cells and whose only
+     * start is the given cell; then the game screen.
+     */
+    private static void newGame(boolean twoPlayer, int startCol, int startRow, int[]... plastics) {
+        show(Screens.MAIN_MENU);
+        if (BoatsGame.map != null && !GameMap.playerTokens.isEmpty()) {
+            BoatsGame.map.clearMapLayers();
+        }
+        // What restartGame clears between rounds.
+        BoatsGame.player1 = BoatsGame.player2 = null;
+        GameScreen.alreadyShownScreen = false;
+        GameScreen.scanCodeHit = false;
+        ScreenManager.getInstance().assets.get("data/new_questions.xml", Questions.class).reset();
+        ScreenManager.getInstance().assets.get("data/tips.xml", Tips.class).reset();
+        List<MapCell> blocked = new ArrayList<>();
+        for (int col = 1; col < 7; col++) {
+            for (int row = 1; row < 7; row++) {
+                blocked.add(new MapCell(col, row, null));
+            }
+        }
+        for (int[] p : plastics) {
+            blocked.remove(new MapCell(p[0], p[1], null));
+        }
+        CollectibleToken.getStaticLocations().addAll(blocked);
+        BoatsGame.map = new GameMap("maps/gameboard.tmx");
+        CollectibleToken.getStaticLocations().removeAll(blocked);
+        BoatsGame.map.edgeTiles.removeIf(c -> c.col != startCol || c.row != startRow);
+        BoatsGame.twoPlayer = twoPlayer;
+        BoatsGame.timerDisabled = true;
+        BoatsGame.setupPlayers(twoPlayer);
+        show(Screens.GAME);
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int frames = 0; !done.getAsBoolean(); frames++) {
+            assertTrue("still waiting on " + screen(), frames < 600);
+            pump(0.05f);
+        }
+    }
+
+    private static ImageButton button(String texture) {
+        Texture t = ScreenManager.getInstance().assets.get(texture, Texture.class);
+        return find(ImageButton.class, b -> b.getStyle().imageUp instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) b.getStyle().imageUp).getRegion().getTexture() == t);
+    }
+
+    private static Label label(String text) {
+        return find(Label.class, l -> l.getText().toString().equals(text));
+    }
+
+    /** The current player's turn as the token screen plays it: Scan Code, the slots, then the tick. */
+    private static void play(Move... moves) {
+        tap(find(SimpleImageButton.class, b -> true));
+        until(() -> screen() instanceof RecognitionScreen);
+        for (int i = 0; i < moves.length; i++) {
+            RecognitionScreen.moves.set(i, moves[i]);
+        }
+        tap(button("correct.png"));
+        until(() -> screen() instanceof GameScreen);
+    }
+
+    private static Player human() {
+        return BoatsGame.player1 == BoatsGame.aiPlayer ? BoatsGame.player2 : BoatsGame.player1;
+    }
+
+    @Test
+    public void twoPlayersTakeTurnsAndEachPlasticGivesATipOrAQuestionWithItsPoints() {
+        newGame(true, 3, 0, new int[]{3, 1}, new int[]{3, 2}, new int[]{3, 3}, new int[]{3, 4}, new int[]{3, 5}, new int[]{3, 6});
+        Player first = BoatsGame.player1;
+        Player second = BoatsGame.player2;
+        List<String> stops = new ArrayList<>();
+        List<Integer> points = new ArrayList<>();
+
+        for (int plastic = 1; plastic <= 6; plastic++) {
+            assertSame(first, BoatsGame.curPlayer);
+            play(Move.FORWARDS);
+            until(() -> screen() instanceof TipScreen || screen() instanceof QuestionScreen);
+            assertEquals(6 - plastic, GameMap.trashTokens.size());
+            if (screen() instanceof QuestionScreen) {
+                stops.add("question");
+                // The fourth stop is answered wrongly.
+                boolean right = plastic != 4;
+                for (Option option : ((QuestionScreen) screen()).question.getOptions()) {
+                    if (option.isCorrect() == right) {
+                        tap(label(option.getOption()));
+                        break;
+                    }
+                }
+            } else {
+                stops.add("tip");
+            }
+            tap(label("Continue"));
+            points.add(first.getPoints());
+            // The turn passes to the second boat, which moves nowhere and hands it back.
+            if (plastic < 6) {
+                until(() -> BoatsGame.curPlayer == second);
+                play(Move.EMPTY);
+                until(() -> BoatsGame.curPlayer == first);
+            }
+        }
+
+        assertEquals(Arrays.asList("tip", "question", "tip", "question", "tip", "question"), stops);
+        // A tip: 10 for the move and 2 for the tip; a right answer 10 + 5; a wrong one 10.
+        assertEquals(Arrays.asList(12, 27, 39, 49, 61, 76), points);
+        assertEquals(0, second.getPoints());
+        until(() -> screen() instanceof WinScreen);
+        label("Player 1 Score: 76");
+        label("Player 2 Score: 0");
+    }
+
+    @Test
+    public void aMoveOffTheBoardShakesTheBoatAndDropsTheRestOfItsMoves() {
+        newGame(true, 3, 0, new int[]{1, 5}, new int[]{2, 5}, new int[]{5, 5}, new int[]{6, 5}, new int[]{1, 6}, new int[]{2, 6});
+        Player first = BoatsGame.curPlayer;
+        assertEquals(Orientation.UP, first.playerActor.getFacingOrientation());
+
+        // Up 3, a right turn, 1 on, a right turn to face down, then 5 down: the fourth step leaves
+        // the board, so the boat stops on the edge and the last left turn never runs.
+        play(Move.THREE_FORWARD, Move.RIGHT, Move.FORWARDS, Move.RIGHT, Move.FIVE_FORWARD, Move.LEFT);
+        until(() -> BoatsGame.curPlayer != first);
+
+        assertEquals(new MapCell(4, 0, null), first.playerActor.getCurCell());
+        assertEquals(Orientation.DOWN, first.playerActor.getFacingOrientation());
+        assertTrue(first.playerActor.invalidMove);
+        assertEquals(5, first.playerActor.movesLeft);
+        assertEquals(6, GameMap.trashTokens.size());
+        assertEquals(0, first.getPoints());
+    }
+
+    @Test
+    public void aBoatTurnedPastAFullCircleStillMovesTheWayItFaces() {
+        newGame(true, 3, 7, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        Player first = BoatsGame.curPlayer;
+        assertEquals(Orientation.DOWN, first.playerActor.getFacingOrientation());
+
+        // From 270 degrees, four left turns make 630.
+        play(Move.LEFT, Move.LEFT, Move.LEFT, Move.LEFT, Move.FORWARDS);
+        until(() -> BoatsGame.curPlayer != first);
+
+        assertEquals(new MapCell(3, 6, null), first.playerActor.getCurCell());
+        assertEquals(Orientation.DOWN, first.playerActor.getFacingOrientation());
+        assertFalse(first.playerActor.invalidMove);
+        CollectibleToken token = GameMap.trashTokens.get(0);
+        assertEquals(Orientation.UP, token.getFacingOrientation(810));
+        assertEquals(Orientation.DOWN, token.getFacingOrientation(-450));
+        assertEquals(Orientation.LEFT, token.getFacingOrientation(-540));
+        assertEquals(Orientation.RIGHT, token.getFacingOrientation(720));
+    }
+
+    @Test
+    public void theSecondBoatStartsOnTheEdgeOppositeTheFirst() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        BoatsGame.map.clearMapLayers();
+        BoatsGame.player1 = BoatsGame.player2 = null;
+        GameMap map = BoatsGame.map = new GameMap("maps/gameboard.tmx");
+        // The starts on the left and right edges, corners aside.
+        List<MapCell> sides = new ArrayList<>(map.edgeTiles);
+        sides.removeIf(c -> c.row == 0 || c.row == 7);
+
+        map.edgeTiles.removeIf(c -> c.col != 0 || c.row != 3);
+        Player first = new Player("1", map, false);
+        map.edgeTiles.clear();
+        map.edgeTiles.addAll(sides);
+        Player second = new Player("2", map, false);
+
+        assertEquals(new MapCell(0, 3, null), first.playerActor.getCurCell());
+        assertEquals(7, second.playerActor.getColumn());
+        assertEquals(new MapCell(0, 5, null), new MapCell(7, 5, null).getOppositeEdgeCell());
+    }
+
+    @Test
+    public void theAiHeadsForTheNearestPlasticAndTheTipPointsGoToTheHuman() {
+        newGame(false, 3, 0, new int[]{1, 1}, new int[]{3, 5}, new int[]{5, 5}, new int[]{6, 5}, new int[]{5, 6}, new int[]{6, 6});
+        AiPlayer ai = BoatsGame.aiPlayer;
+        assertEquals(new MapCell(3, 0, null), ai.playerActor.getCurCell());
+        assertEquals(new MapCell(1, 1, null), ai.determineShortestTokenCollectionPaths().first);
+
+        // The human passes each turn; the AI plans and moves by itself.
+        for (int frames = 0; !(screen() instanceof TipScreen); frames++) {
+            assertTrue("the AI never reached its plastic", frames < 1200);
+            if (BoatsGame.curPlayer != ai && !BoatsGame.curPlayer.isMoving()) {
+                play(Move.EMPTY);
+            }
+            pump(0.05f);
+        }
+        assertEquals(new MapCell(1, 1, null), ai.playerActor.getCurCell());
+        assertEquals(5, GameMap.trashTokens.size());
+        tap(label("Continue"));
+        assertEquals(10, ai.getPoints());
+        assertEquals(2, human().getPoints());
+    }
+
+    @Test
+    public void theWinnerHasMorePointsATieGoesToPlayerOneAndReplayKeepsTheTimerOff() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        BoatsGame.player2.awardPoints(GameConfig.PointsType.TIP);
+        assertSame(BoatsGame.player2, BoatsGame.getWinningPlayer());
+        BoatsGame.player1.awardPoints(GameConfig.PointsType.TIP);
+        assertSame(BoatsGame.player1, BoatsGame.getWinningPlayer());
+
+        show(Screens.WIN);
+        label("Player 1 Score: 2");
+        Player before = BoatsGame.player1;
+        // Replay is the last button the win screen adds.
+        tap(screen().getActors().peek());
+        until(() -> screen() instanceof GameScreen);
+
+        assertTrue(BoatsGame.timerDisabled);
+        assertTrue(BoatsGame.twoPlayer);
+        assertTrue(BoatsGame.player1 != before && BoatsGame.player1.getPoints() == 0);
+        assertEquals(6, GameMap.trashTokens.size());
+    }
+
+    @Test
+    public void theStreakAddsEachGameToTheTotalThatTheNextGameShows() throws Exception {
+        StandInServer server = StandInServer.start(0, "stubs/com/galreria/boats/server/seed.json");
+        System.setProperty("boats.server", "http://127.0.0.1:" + server.port() + "/");
+        BoatsGame.getInstance().setConnectionInterface(() -> true);
+        try {
+            // Below 80 points at the end: the competition dialog, and the total takes the game.
+            lastPlasticForTheHuman(0);
+            until(() -> screen() instanceof SinglePlayerCompetitionScreen);
+            assertEquals(12, BoatsGame.totalPoints);
+
+            // 80 or more: the streak dialog; accepting sends the mail and starts the next game.
+            lastPlasticForTheHuman(7);
+            until(() -> screen() instanceof SinglePlayerContinueStreak);
+            assertEquals(12, BoatsGame.totalPoints);
+            tap(button("correct.png"));
+            until(() -> screen() instanceof GameScreen);
+
+            assertEquals(94, BoatsGame.totalPoints);
+            assertEquals(0, human().getPoints());
+            find(Label.class, l -> l.getText().toString().equals("Total = 94"));
+            for (int i = 0; i < 100 && server.mails.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.mails.get(0).get("message").toString().contains("Current Total Points: 94"));
+        } finally {
+            System.clearProperty("boats.server");
+            server.stop();
+        }
+    }
+
+    /**
+     * One plastic left, next to the human's boat, with the given tens of points already won: the
+     * human's first turn takes it (the AI cannot reach it in one turn) and ends the game.
+     */
+    private static void lastPlasticForTheHuman(int tens) {
+        newGame(false, 3, 0, new int[]{1, 1}, new int[]{3, 5}, new int[]{5, 5}, new int[]{6, 5}, new int[]{5, 6}, new int[]{6, 6});
+        for (CollectibleToken token : new ArrayList<>(GameMap.trashTokens)) {
+            if (!token.curCell.equals(new MapCell(1, 1, null))) {
+                token.removeCollectable();
+            }
+        }
+        Player human = human();
+        for (int i = 0; i < tens; i++) {
+            human.awardPoints(GameConfig.PointsType.NAVIGATION);
+        }
+        until(() -> BoatsGame.curPlayer == human && !BoatsGame.aiPlayer.isMoving());
+        play(Move.FORWARDS);
+        until(() -> screen() instanceof TipScreen);
+        tap(label("Continue"));
+        assertEquals(10 * tens + 12, human.getPoints());
+    }
+}
