@@ -373,6 +373,7 @@ public class SelectPackScreen extends AbstractScreen{
 
         if (id == null) {
             checkMaps();
+            buildMenu();
         } else {
 
 
@@ -436,7 +437,6 @@ public class SelectPackScreen extends AbstractScreen{
             });
 
         }
-        buildMenu();
     }
 
     private void unpackUserPacks(JsonValue allMaps) {
@@ -457,6 +457,7 @@ public class SelectPackScreen extends AbstractScreen{
 
         }
         checkMaps();
+        buildMenu();
     }
     public static int currentPackID = 0;
     public String packType;
