@@ -71,7 +71,6 @@ public class SelectPackScreen extends AbstractScreen{
 
     public SelectPackScreen() {
         maps_completed = 0;
-        getMaps();
 
     }
 
@@ -116,7 +115,7 @@ public class SelectPackScreen extends AbstractScreen{
         if (progressBar != null) {
             updateProgress();
         }
-
+        getMaps();
 
     }
 
