@@ -1,0 +1,116 @@
+package com.galreria.boats.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galreria.boats.GdxTestHost;
+import com.galreria.boats.server.StandInServer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SelectPackScreenTest {
+
+    private static final List<String> FREE_AND_OWNED = Arrays.asList("Harbour Pack", "Competition Pac...");
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, "stubs/com/galreria/boats/server/seed.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("boats.server");
+    }
+
+    @Before
+    public void serverUp() {
+        GdxTestHost.start();
+        System.setProperty("boats.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    private static void serverDown() {
+        System.setProperty("boats.server", "http://127.0.0.1:1/");
+    }
+
+    private static void signIn() {
+        Preferences shared = Gdx.app.getPreferences("sharedPref");
+        shared.putString("userID", "1");
+        shared.putString("first_name", "Pat");
+        shared.putString("last_name", "Player");
+        shared.putString("email", "player@boats.example");
+        shared.putString("password", "password1");
+        shared.flush();
+    }
+
+    /**
+     * Opens the pack list as the main menu does and waits for its menu, and for the caches written
+     * after it: the names it lists.
+     */
+    private static List<String> listed() throws InterruptedException {
+        SelectPackScreen screen = new SelectPackScreen();
+        screen.buildStage();
+        String id = Gdx.app.getPreferences("sharedPref").getString("userID", null);
+        ScrollPane menu = null;
+        for (int i = 0; i < 100 && (menu == null || !Gdx.files.local("packs.json").exists()
+                || id != null && !Gdx.files.local("packs_user" + id + ".json").exists()); i++) {
+            Thread.sleep(100);
+            menu = GdxTestHost.find(screen.getRoot(), ScrollPane.class);
+        }
+        List<String> names = new ArrayList<>();
+        labels(menu, names);
+        return names;
+    }
+
+    private static void labels(Actor actor, List<String> names) {
+        if (actor instanceof Label) {
+            names.add(((Label) actor).getText().toString());
+        } else if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                labels(child, names);
+            }
+        }
+    }
+
+    @Test
+    public void signedInUserSeesTheFreePacksAndThoseTheyOwn() throws Exception {
+        signIn();
+        assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
+    public void withoutAUserOnlyTheFreePacksAreListed() throws Exception {
+        assertEquals(Arrays.asList("Harbour Pack"), listed());
+    }
+
+    @Test
+    public void withTheServerDownTheCachedListIsShown() throws Exception {
+        signIn();
+        listed();
+        serverDown();
+        assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
+    public void withTheServerDownAndNoCacheTheConnectionScreenAppears() throws Exception {
+        serverDown();
+        new SelectPackScreen().buildStage();
+        for (int i = 0; i < 100 && GdxTestHost.nothingPosted(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Screens.CONNECTION_REQUEST, GdxTestHost.nextScreen());
+    }
+}
