@@ -114,20 +114,6 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (validate()) {
                     sendUser(emailInput.getText().toString(), passwordInput.getText().toString());
-
-                    //check that the login was successful, cant return because function is asynchronous
-                    if(loginSuccess) {
-                        String userID = sharedPref.getString("userID", null);
-                        String compName = compPref.getString("comp_name_" + userID, "none");
-                        if (compName.equals("none") || compName.equals("")) {
-                            Intent compDetailsIntent = new Intent(LoginActivity.this, CompetitionDetailsActivity.class);
-                            startActivityForResult(compDetailsIntent, REGISTRATION_ACTIVITY_REQUEST_CODE);
-                            finish();
-                        } else {
-                            ScreenManager.getInstance().showScreen(Screens.LOADING);
-                            finish();
-                        }
-                    }
                 }
             } //end of onClick
         }); //end of setOnClickListener
@@ -267,6 +253,20 @@ public class LoginActivity extends AppCompatActivity {
                     editor.apply();
 
                     loginSuccess = true;
+
+                    // the login was successful: go on once the response is in, on the UI thread
+                    LoginActivity.this.runOnUiThread(() -> {
+                        String userID = sharedPref.getString("userID", null);
+                        String compName = compPref.getString("comp_name_" + userID, "none");
+                        if (compName.equals("none") || compName.equals("")) {
+                            Intent compDetailsIntent = new Intent(LoginActivity.this, CompetitionDetailsActivity.class);
+                            startActivityForResult(compDetailsIntent, REGISTRATION_ACTIVITY_REQUEST_CODE);
+                            finish();
+                        } else {
+                            ScreenManager.getInstance().showScreen(Screens.LOADING);
+                            finish();
+                        }
+                    });
                 }else { // authentication unsuccessful, return to current screen and notify user
                     Log.e(TAG, "Login failed. Invalid value(s) supplied.");
 
