@@ -391,6 +391,6 @@ public class SelectMapScreen extends AbstractScreen {
             maps.setDeleted_at(x.getString("deleted_at"));
             this.maps.add(maps);
         }
-        buildMap();
+        Gdx.app.postRunnable(this::buildMap);
     }
 }

@@ -71,6 +71,7 @@ public class SelectPackScreen extends AbstractScreen{
 
     public SelectPackScreen() {
         maps_completed = 0;
+        getMaps();
 
     }
 
@@ -115,7 +116,7 @@ public class SelectPackScreen extends AbstractScreen{
         if (progressBar != null) {
             updateProgress();
         }
-        getMaps();
+
 
     }
 
@@ -372,7 +373,7 @@ public class SelectPackScreen extends AbstractScreen{
 
         if (id == null) {
             checkMaps();
-            buildMenu();
+            Gdx.app.postRunnable(this::buildMenu);
         } else {
 
 
@@ -456,7 +457,7 @@ public class SelectPackScreen extends AbstractScreen{
 
         }
         checkMaps();
-        buildMenu();
+        Gdx.app.postRunnable(this::buildMenu);
     }
     public static int currentPackID = 0;
     public String packType;
