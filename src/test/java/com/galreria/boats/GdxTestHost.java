@@ -68,16 +68,43 @@ public final class GdxTestHost {
         posted.clear();
     }
 
-    /** The screen that the oldest posted ScreenManager.showScreen asked for, taken off the queue. */
-    public static Screens nextScreen() throws Exception {
-        Runnable r = posted.remove(0);
-        Field f = r.getClass().getDeclaredField("val$screenEnum");
-        f.setAccessible(true);
-        return (Screens) f.get(r);
+    /** Takes the oldest ScreenManager.showScreen off the queue: the screen it asks for, or null. */
+    public static Screens nextScreen() {
+        synchronized (posted) {
+            for (Runnable r : posted) {
+                if (screenOf(r) != null) {
+                    posted.remove(r);
+                    return screenOf(r);
+                }
+            }
+        }
+        return null;
     }
 
-    public static boolean nothingPosted() {
-        return posted.isEmpty();
+    /** Runs what else was posted, as the render thread would; screen switches stay queued. */
+    public static void render() {
+        List<Runnable> work = new ArrayList<>();
+        synchronized (posted) {
+            for (Runnable r : posted) {
+                if (screenOf(r) == null) {
+                    work.add(r);
+                }
+            }
+            posted.removeAll(work);
+        }
+        for (Runnable r : work) {
+            r.run();
+        }
+    }
+
+    private static Screens screenOf(Runnable r) {
+        try {
+            Field f = r.getClass().getDeclaredField("val$screenEnum");
+            f.setAccessible(true);
+            return (Screens) f.get(r);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static void tap(Actor actor) {

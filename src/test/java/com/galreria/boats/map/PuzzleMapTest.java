@@ -55,14 +55,16 @@ public class PuzzleMapTest {
     }
 
     /** Runs the moves as the token screen hands them over, until the puzzle asks for its result screen. */
-    private static Screens sail(PlayerActor.Move... moves) throws Exception {
+    private static Screens sail(PlayerActor.Move... moves) {
         openReefRun();
         BoatsGame.curPlayer.moves.addAll(Arrays.asList(moves));
         BoatsGame.curPlayer.setActions();
-        for (int i = 0; i < 1200 && GdxTestHost.nothingPosted(); i++) {
+        Screens next = null;
+        for (int i = 0; i < 1200 && next == null; i++) {
             BoatsGame.mapStage.act(0.05f);
+            next = GdxTestHost.nextScreen();
         }
-        return GdxTestHost.nextScreen();
+        return next;
     }
 
     @Test
@@ -89,14 +91,14 @@ public class PuzzleMapTest {
     }
 
     @Test
-    public void movesThatEndOnThePlasticCompleteTheMap() throws Exception {
+    public void movesThatEndOnThePlasticCompleteTheMap() {
         assertEquals(Screens.MAP_COMPLETE, sail(LEFT, THREE_FORWARD, LEFT, FOUR_BACKWARD, LEFT, THREE_FORWARD));
         assertTrue(GameMap.trashTokens.isEmpty());
         assertEquals(new MapCell(4, 2, null), BoatsGame.curPlayer.playerActor.getCurCell());
     }
 
     @Test
-    public void movesThatMissThePlasticFailTheMap() throws Exception {
+    public void movesThatMissThePlasticFailTheMap() {
         // Straight down runs into the reef after one tile; a clear route can still end off the plastic.
         assertEquals(Screens.MAP_FAILED, sail(FOUR_FORWARD));
         assertEquals(new MapCell(4, 5, null), BoatsGame.curPlayer.playerActor.getCurCell());

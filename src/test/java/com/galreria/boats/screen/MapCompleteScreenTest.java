@@ -29,7 +29,7 @@ public class MapCompleteScreenTest {
     }
 
     /** Shows "map complete" for the map with the given record, and taps ✓. */
-    private Screens complete(String mapID, String recorded) throws Exception {
+    private Screens complete(String mapID, String recorded) {
         puzzle.putString("mapID", mapID);
         puzzle.flush();
         Gdx.files.local("completed_maps1.csv").writeString(recorded, false);
@@ -44,7 +44,7 @@ public class MapCompleteScreenTest {
     }
 
     @Test
-    public void lastMapOfThePackCompletesThePack() throws Exception {
+    public void lastMapOfThePackCompletesThePack() {
         assertEquals(Screens.PACKCOMPETITION, complete("3", "1_1,2_4,1_2,"));
         assertEquals("1_1,2_4,1_2,1_3,", record());
         assertEquals(1, shared.getInteger("maps_completed"));
@@ -52,7 +52,7 @@ public class MapCompleteScreenTest {
     }
 
     @Test
-    public void anyOtherMapReturnsToTheMapList() throws Exception {
+    public void anyOtherMapReturnsToTheMapList() {
         assertEquals(Screens.MAP, complete("2", "1_1,2_4,2_5,"));
         assertEquals("1_1,2_4,2_5,1_2,", record());
         // A map done before is not recorded again, and does not finish the pack again.
@@ -62,7 +62,7 @@ public class MapCompleteScreenTest {
     }
 
     @Test
-    public void competitionPackIsCompleteWhenAllItsMapsAreDoneUnderThePassword() throws Exception {
+    public void competitionPackIsCompleteWhenAllItsMapsAreDoneUnderThePassword() {
         // Maps done in an earlier run still count once the pack password is active.
         shared.putBoolean("passwordStatus", true);
         shared.putInteger("maps_completed", 2);

@@ -65,9 +65,10 @@ public class SelectPackScreenTest {
         screen.buildStage();
         String id = Gdx.app.getPreferences("sharedPref").getString("userID", null);
         ScrollPane menu = null;
-        for (int i = 0; i < 100 && (menu == null || !Gdx.files.local("packs.json").exists()
+        for (int i = 0; i < 10000 && (menu == null || !Gdx.files.local("packs.json").exists()
                 || id != null && !Gdx.files.local("packs_user" + id + ".json").exists()); i++) {
-            Thread.sleep(100);
+            Thread.sleep(1);
+            GdxTestHost.render();
             menu = GdxTestHost.find(screen.getRoot(), ScrollPane.class);
         }
         List<String> names = new ArrayList<>();
@@ -108,9 +109,11 @@ public class SelectPackScreenTest {
     public void withTheServerDownAndNoCacheTheConnectionScreenAppears() throws Exception {
         serverDown();
         new SelectPackScreen().buildStage();
-        for (int i = 0; i < 100 && GdxTestHost.nothingPosted(); i++) {
+        Screens next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
+            next = GdxTestHost.nextScreen();
         }
-        assertEquals(Screens.CONNECTION_REQUEST, GdxTestHost.nextScreen());
+        assertEquals(Screens.CONNECTION_REQUEST, next);
     }
 }
