@@ -35,6 +35,9 @@ public class PuzzleMapTest {
     @Before
     public void host() {
         GdxTestHost.start();
+        // No board or player left over from other tests: the first map of each test is initialised.
+        BoatsGame.map = null;
+        BoatsGame.player1 = null;
     }
 
     /** What SelectMapScreen does when the map is tapped, up to the puzzle screen. */
