@@ -1,17 +1,12 @@
 package com.galreria.boats.screen;
 
-import static com.galreria.boats.GameHost.find;
-import static com.galreria.boats.GameHost.pump;
-import static com.galreria.boats.GameHost.screen;
-import static com.galreria.boats.GameHost.show;
-import static com.galreria.boats.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.galreria.boats.BoatsGame;
-import com.galreria.boats.GameHost;
+import com.galreria.boats.GdxTestHost;
 import com.galreria.boats.collectable.CollectibleToken;
 import com.galreria.boats.common.BaseToken.Orientation;
 import com.galreria.boats.common.SimpleImageButton;
@@ -26,12 +21,16 @@ import com.galreria.boats.question.Questions;
 import com.galreria.boats.question.Tips;
 import com.galreria.boats.server.StandInServer;
 import com.galreria.boats.utils.ScreenManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,18 +39,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 public class VersusGameTest {
 
     @BeforeClass
     public static void startGame() {
-        GameHost.start();
-        until(() -> screen() instanceof MainMenuScreen);
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        GameHost.stop();
+        GdxTestHost.start();
+        BoatsGame.getInstance().setCameraInterface(puzzle -> {});
     }
 
     @Before
@@ -68,6 +63,7 @@ public class VersusGameTest {
         if (BoatsGame.map != null && !GameMap.playerTokens.isEmpty()) {
             BoatsGame.map.clearMapLayers();
         }
+        CollectibleToken.getStaticLocations().clear();
         // What restartGame clears between rounds.
         BoatsGame.player1 = BoatsGame.player2 = null;
         GameScreen.alreadyShownScreen = false;
@@ -91,6 +87,54 @@ public class VersusGameTest {
         BoatsGame.timerDisabled = true;
         BoatsGame.setupPlayers(twoPlayer);
         show(Screens.GAME);
+    }
+
+    /**
+     * Frames of 1/20 s as the render thread runs them: what was posted, the screen switches that
+     * ScreenManager was asked for, then the shown screen.
+     */
+    private static void pump(float seconds) {
+        for (float t = 0; t < seconds; t += 0.05f) {
+            GdxTestHost.render();
+            for (Screens next; (next = GdxTestHost.nextScreen()) != null; ) {
+                // The one parameter these screens read: not a puzzle.
+                AbstractScreen screen = next.getScreen(false);
+                screen.buildStage();
+                BoatsGame.game.setScreen(screen);
+            }
+            if (screen() != null) {
+                screen().render(0.05f);
+            }
+        }
+    }
+
+    private static void show(Screens screen) {
+        ScreenManager.getInstance().showScreen(screen);
+        pump(0.05f);
+    }
+
+    private static AbstractScreen screen() {
+        return (AbstractScreen) BoatsGame.game.getScreen();
+    }
+
+    private static void tap(Actor actor) {
+        GdxTestHost.tap(actor);
+        pump(0.05f);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Actor> T find(Class<T> type, Predicate<T> match) {
+        List<Actor> all = new ArrayList<>();
+        all.add(screen().getRoot());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof Group) {
+                all.addAll(Arrays.asList(((Group) all.get(i)).getChildren().toArray()));
+            }
+            if (type.isInstance(all.get(i)) && match.test((T) all.get(i))) {
+                return (T) all.get(i);
+            }
+        }
+        throw new AssertionError("no such " + type.getSimpleName() + " on " + screen());
     }
 
     private static void until(BooleanSupplier done) {
@@ -278,6 +322,9 @@ public class VersusGameTest {
         StandInServer server = StandInServer.start(0, "stubs/com/galreria/boats/server/seed.json");
         System.setProperty("boats.server", "http://127.0.0.1:" + server.port() + "/");
         BoatsGame.getInstance().setConnectionInterface(() -> true);
+        if (Gdx.net == null) {
+            Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
+        }
         try {
             // Below 80 points at the end: the competition dialog, and the total takes the game.
             lastPlasticForTheHuman(0);
