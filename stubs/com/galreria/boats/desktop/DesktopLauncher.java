@@ -44,7 +44,7 @@ public class DesktopLauncher implements BoatsGame.CameraInterface, BoatsGame.Gen
         new Lwjgl3Application(game, config) {
             @Override
             protected Files createFiles() {
-                return new AssetFiles(new Lwjgl3Files());
+                return new AssetFiles();
             }
 
             @Override
@@ -65,12 +65,8 @@ public class DesktopLauncher implements BoatsGame.CameraInterface, BoatsGame.Gen
      * Internal files are the APK's assets on the phone: here the folder that GameConfig.Paths.ASSETS
      * names. Everything else is the desktop's own.
      */
-    public static class AssetFiles implements Files {
-        private final Files files;
-
-        public AssetFiles(Files files) {
-            this.files = files;
-        }
+    private static class AssetFiles implements Files {
+        private final Files files = new Lwjgl3Files();
 
         public FileHandle getFileHandle(String path, FileType type) {
             return type == FileType.Internal ? internal(path) : files.getFileHandle(path, type);
