@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galreria.boats.HeadlessGdx;
+import com.galreria.boats.GdxTestHost;
 import com.galreria.boats.question.Question;
 import com.galreria.boats.question.Questions;
 import com.badlogic.gdx.assets.AssetManager;
@@ -17,7 +17,7 @@ public class QuestionsAssetLoaderTest {
 
     @BeforeClass
     public static void startGdx() {
-        HeadlessGdx.start();
+        GdxTestHost.start();
     }
 
     private static Questions load(String file) {

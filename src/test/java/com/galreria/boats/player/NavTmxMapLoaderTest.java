@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galreria.boats.HeadlessGdx;
+import com.galreria.boats.GdxTestHost;
 import com.galreria.boats.common.SpecialGridCell;
 import com.badlogic.gdx.assets.loaders.resolvers.ClasspathFileHandleResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -20,7 +20,7 @@ public class NavTmxMapLoaderTest {
 
     @BeforeClass
     public static void startGdx() {
-        HeadlessGdx.start();
+        GdxTestHost.start();
     }
 
     @Test
