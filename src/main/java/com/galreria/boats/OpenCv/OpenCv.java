@@ -97,6 +97,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
                     try {
                         File cascade = getDir("cascade", Context.MODE_PRIVATE);
 
+                        alMovements.clear();
                         alMovements.add(new Pair<>(PlayerActor.Move.BACKWARDS, getCascade("backward_r5", cascade)));
                         alMovements.add(new Pair<>(PlayerActor.Move.FORWARDS, getCascade("forward_r5", cascade)));
                         alMovements.add(new Pair<>(PlayerActor.Move.LEFT, getCascade("left_r5", cascade)));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -29,13 +30,13 @@ public class OpenCvTest {
     private AndroidLauncher launcher;
 
     /** Starts the game's host, points the camera at the image and opens the camera from the hook. */
-    private OpenCv openCamera(String image, boolean isPuzzle) {
+    private ActivityController<OpenCv> openCamera(String image, boolean isPuzzle) {
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         shadowOf(launcher).getNextStartedActivity();
         System.setProperty("boats.camera.image", getClass().getResource("/camera/" + image).getPath());
         BoatsGame.triggerCamera(isPuzzle);
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(OpenCv.class, started).setup().get();
+        return Robolectric.buildActivity(OpenCv.class, started).setup();
     }
 
     /** The screen and arguments that the last posted showScreen runnable carries. */
@@ -53,8 +54,9 @@ public class OpenCvTest {
     }
 
     @Test
-    public void captureHandsTheTokensLeftToRightToRecognition() throws Exception {
-        OpenCv camera = openCamera("tokens.png", false);
+    public void captureHandsTheTokensLeftToRightToRecognitionAlsoAfterAResume() throws Exception {
+        // Each resume loads the cascades again.
+        OpenCv camera = openCamera("tokens.png", false).pause().resume().get();
 
         camera.findViewById(R.id.btn_capture).performClick();
 
@@ -67,7 +69,7 @@ public class OpenCvTest {
 
     @Test
     public void withoutTokensCaptureWarnsAndBackKeepsTheMoves() throws Exception {
-        OpenCv camera = openCamera("no_tokens.png", true);
+        OpenCv camera = openCamera("no_tokens.png", true).get();
         RecognitionScreen.moves.clear();
         RecognitionScreen.moves.add(Move.LEFT);
 
