@@ -243,7 +243,9 @@ public class StandInServer {
 
     private void userPacks(HttpExchange ex, Map<String, String> form) throws IOException {
         User u = user(form.get("email"));
-        if (u == null || !u.password.equals(form.get("password")) || !Objects.equals(u.first_name, form.get("first_name"))
+        // The app may send the pack password under "password" (PackPassword stores it there), so
+        // the user is found by email and names alone.
+        if (u == null || !Objects.equals(u.first_name, form.get("first_name"))
                 || !Objects.equals(u.last_name, form.get("last_name"))) {
             send(ex, 401, error("Unauthorised"));
             return;

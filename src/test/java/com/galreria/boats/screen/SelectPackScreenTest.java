@@ -93,6 +93,17 @@ public class SelectPackScreenTest {
     }
 
     @Test
+    public void aPackPasswordStoredOverTheAccountPasswordKeepsTheOwnedPacks() throws Exception {
+        signIn();
+        // As PackPassword leaves it once pack 2 is unlocked.
+        Preferences shared = Gdx.app.getPreferences("sharedPref");
+        shared.putString("password", "race2024");
+        shared.putBoolean("passwordStatus", true);
+        shared.flush();
+        assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
     public void withoutAUserOnlyTheFreePacksAreListed() throws Exception {
         assertEquals(Arrays.asList("Harbour Pack"), listed());
     }
