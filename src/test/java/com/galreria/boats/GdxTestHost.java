@@ -33,8 +33,10 @@ import java.util.Map;
 /**
  * Stands in for the phone in plain JUnit: a 1080x1920 screen with a GL that draws nothing, the
  * assets of android/assets, local storage and preferences under target/gdx-local, and
- * Gdx.app.postRunnable queued for the test instead of a render thread. Class path files are
- * served as by the headless backend. The assets are loaded once, by the game's LoadingScreen.
+ * Gdx.app.postRunnable queued for the test instead of a render thread. ScreenManager's render
+ * thread is a thread of the host's that has ended, so every screen switch is queued too, until a
+ * test starts the game (BoatsGame.create) on its own thread. Class path files are served as by the
+ * headless backend. The assets are loaded once, by the game's LoadingScreen.
  */
 public final class GdxTestHost {
 
@@ -49,10 +51,16 @@ public final class GdxTestHost {
         Gdx.input = stub(Input.class);
         Gdx.files = stub(Files.class);
         Gdx.app = stub(Application.class);
-        ScreenManager.getInstance().initialize(new Game() {
+        Thread render = new Thread(() -> ScreenManager.getInstance().initialize(new Game() {
             @Override
             public void create() {}
-        });
+        }));
+        render.start();
+        try {
+            render.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         if (!ScreenManager.getInstance().assets.isLoaded("backboard_for_sale.png")) {
             new LoadingScreen();
         }

@@ -16,6 +16,7 @@ public class ScreenManager {
     private static ScreenManager instance;
 
     private Game game;
+    private Thread renderThread;
     public SpriteBatch spriteBatch;
     public AssetManager assets = new AssetManager();
 
@@ -30,21 +31,28 @@ public class ScreenManager {
 
     public void initialize(Game game) {
         this.game = game;
+        renderThread = Thread.currentThread();
         spriteBatch = new SpriteBatch();
     }
 
     /**
-     * Builds the screen and shows it. Activities and network callbacks call this from their own
-     * threads, so the switch is posted to the game's render thread.
+     * Builds the screen and shows it. On the game's render thread the switch is made at once, so
+     * the caller goes on with the new screen. Activities and network callbacks call this from their
+     * own threads, so their switch is posted to the render thread.
      */
     public void showScreen(final Screens screenEnum, final Object... params) {
-        Gdx.app.postRunnable(new Runnable() {
+        Runnable show = new Runnable() {
             @Override
             public void run() {
                 AbstractScreen screen = screenEnum.getScreen(params);
                 screen.buildStage();
                 game.setScreen(screen);
             }
-        });
+        };
+        if (Thread.currentThread() == renderThread) {
+            show.run();
+        } else {
+            Gdx.app.postRunnable(show);
+        }
     }
 }

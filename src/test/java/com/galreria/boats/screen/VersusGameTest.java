@@ -46,6 +46,8 @@ public class VersusGameTest {
     @BeforeClass
     public static void startGame() {
         GdxTestHost.start();
+        // The test's thread is the game's render thread.
+        BoatsGame.getInstance().create();
         BoatsGame.getInstance().setCameraInterface(puzzle -> {});
     }
 
@@ -89,22 +91,11 @@ public class VersusGameTest {
         show(Screens.GAME);
     }
 
-    /**
-     * Frames of 1/20 s as the render thread runs them: what was posted, the screen switches that
-     * ScreenManager was asked for, then the shown screen.
-     */
+    /** Frames of 1/20 s as the render thread runs them: what was posted, then the shown screen. */
     private static void pump(float seconds) {
         for (float t = 0; t < seconds; t += 0.05f) {
             GdxTestHost.render();
-            for (Screens next; (next = GdxTestHost.nextScreen()) != null; ) {
-                // The one parameter these screens read: not a puzzle.
-                AbstractScreen screen = next.getScreen(false);
-                screen.buildStage();
-                BoatsGame.game.setScreen(screen);
-            }
-            if (screen() != null) {
-                screen().render(0.05f);
-            }
+            screen().render(0.05f);
         }
     }
 
@@ -212,6 +203,24 @@ public class VersusGameTest {
         until(() -> screen() instanceof WinScreen);
         label("Player 1 Score: 76");
         label("Player 2 Score: 0");
+    }
+
+    @Test
+    public void aScanTapOpensTheTokenScreenAtOnceAndOnlyItsCameraButtonTheCamera() {
+        List<Boolean> camera = new ArrayList<>();
+        BoatsGame.getInstance().setCameraInterface(camera::add);
+        try {
+            newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+            GdxTestHost.tap(find(SimpleImageButton.class, b -> true));
+
+            assertTrue(screen() instanceof RecognitionScreen);
+            assertTrue(GameScreen.scanCodeHit);
+            assertTrue(camera.isEmpty());
+            GdxTestHost.tap(button("camera.png"));
+            assertEquals(Arrays.asList(false), camera);
+        } finally {
+            BoatsGame.getInstance().setCameraInterface(puzzle -> {});
+        }
     }
 
     @Test
