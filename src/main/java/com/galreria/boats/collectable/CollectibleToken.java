@@ -92,7 +92,7 @@ public class CollectibleToken extends BaseToken {
 			shuffleTextures();
 		}
 		
-		int index = new Random().nextInt(this.getTextures().size() -1);
+		int index = new Random().nextInt(this.getTextures().size());
 		TextureRegion region = new TextureRegion(new Texture(this.getTextures().get(index)));
 		this.setTextureRegion(region);
 		

@@ -25,6 +25,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -203,6 +204,18 @@ public class VersusGameTest {
         until(() -> screen() instanceof WinScreen);
         label("Player 1 Score: 76");
         label("Player 2 Score: 0");
+    }
+
+    @Test
+    public void theFirstPlasticOfABoardCanBeTheLastOfTheFourPlastics() {
+        // Each board draws its first plastic from the four textures as listed, the last one too.
+        boolean last = false;
+        for (int board = 0; board < 60 && !last; board++) {
+            newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+            FileTextureData data = (FileTextureData) GameMap.trashTokens.get(0).getTexture().getTextureData();
+            last = data.getFileHandle().name().equals("plastic5.png");
+        }
+        assertTrue(last);
     }
 
     @Test
