@@ -29,10 +29,6 @@ public class AiPlayer extends Player {
     private int col = 0;
     private int row = 0;
 
-    /**
-     * The field initializer has already set difficulty to NORMAL when this runs, so the switch
-     * picks 2; changing difficulty afterwards does not update this divisor.
-     */
     public AiPlayer(String name, GameMap map) {
         super(name, map, false);
         this.map = map;
@@ -45,18 +41,6 @@ public class AiPlayer extends Player {
         opt.allowDiagonal = false;
 
         asFinder = new AStarGridFinder<SpecialGridCell>(SpecialGridCell.class, opt);
-
-        switch (this.difficulty) {
-            case EASY:
-                averageNumTurnsToToken = 3;
-                break;
-            case NORMAL:
-                averageNumTurnsToToken = 2;
-                break;
-            default:
-                averageNumTurnsToToken = 1;
-                break;
-        }
     }
 
     /**
@@ -215,6 +199,17 @@ public class AiPlayer extends Player {
             // The per-turn count below is ceil(min(6, moves / divisor)): 9 moves at a divisor of 2
             // give ceil(4.5) = 5, and 14 moves give 7, capped at 6.
             this.potentialMoves = this.calculateMoves(this.collectible.second);
+            switch (this.difficulty) {
+                case EASY:
+                    averageNumTurnsToToken = 3;
+                    break;
+                case NORMAL:
+                    averageNumTurnsToToken = 2;
+                    break;
+                default:
+                    averageNumTurnsToToken = 1;
+                    break;
+            }
             // how many moves to commit this turn depends on the difficulty
             numMoves = (int) Math.ceil(Math.min(6.0, ((this.potentialMoves.size()*1.0) / averageNumTurnsToToken)) );
         } else {

@@ -319,6 +319,19 @@ public class VersusGameTest {
     }
 
     @Test
+    public void aHardAiCommitsItsWholePathInOneTurn() {
+        newGame(false, 3, 0, new int[]{1, 1}, new int[]{3, 5}, new int[]{5, 5}, new int[]{6, 5}, new int[]{5, 6}, new int[]{6, 6});
+        AiPlayer ai = BoatsGame.aiPlayer;
+        BoatsGame.map.getCollectibleToken(new MapCell(1, 1, null)).removeCollectable();
+        ai.difficulty = AiPlayer.Difficulty.HARD;
+
+        // Five cells up to the plastic at (3, 5): the whole path this turn, where NORMAL takes half.
+        List<Move> path = ai.calculateMoves(ai.determineShortestTokenCollectionPaths().second);
+        ai.setAIPlayerActions();
+        assertEquals(path, ai.moves);
+    }
+
+    @Test
     public void theWinnerHasMorePointsATieGoesToPlayerOneAndReplayKeepsTheTimerOff() {
         newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
         BoatsGame.player2.awardPoints(GameConfig.PointsType.TIP);
