@@ -124,12 +124,14 @@ public class PlayerToken extends BaseToken {
                     default:
                 }
             }
+            // start positions already taken by earlier player tokens are not candidates
+            orthoStartingCells.removeAll(locations);
 
             // if there is a single orthoStartingCell, place the token at that position, otherwise select a random orthoStartingCell
             if (orthoStartingCells.size() == 1) {
                 placeCell = orthoStartingCells.get(0);
             } else if (orthoStartingCells.size() == 0) {
-                // With no aligned start position the token falls back to cell (0, 1), which
+                // With no free aligned start position the token falls back to cell (0, 1), which
                 // differs from the first player's (0, 0) fallback.
                 placeCell = new MapCell(0, 1, null);
             } else {
