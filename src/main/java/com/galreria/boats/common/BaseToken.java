@@ -193,8 +193,8 @@ public abstract class BaseToken<T> extends TextureMapObject {
 	}
 	
 	protected void setPosition(float x, float y) {
-		setY(x);
-		setX(y);
+		setX(x);
+		setY(y);
 	}
 	
 	/**
