@@ -153,6 +153,7 @@ public class TileMapActor extends Actor implements Disposable {
 
     @Override
     public void dispose() {
-        stage.dispose();
+        if (stage != null) stage.dispose();
+        tiledMapRenderer.dispose();
     }
  }
