@@ -110,6 +110,11 @@ public class MapCell implements Comparable<MapCell>{
         return this.row == ((MapCell)mc).row && this.col == ((MapCell)mc).col;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * col + row;
+    }
+
     /**
      * On corners, top and bottom take precedence over left and right.
      */
