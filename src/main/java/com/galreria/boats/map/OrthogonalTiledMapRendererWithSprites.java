@@ -18,8 +18,8 @@ public class OrthogonalTiledMapRendererWithSprites extends OrthogonalTiledMapRen
             getBatch().draw(textureObject.getTextureRegion(),
                     textureObject.getX(), textureObject.getY(),
                     textureObject.getOriginX(), textureObject.getOriginY(),
-                    textureObject.getTextureRegion().getTexture().getWidth(),
-                    textureObject.getTextureRegion().getTexture().getHeight(),
+                    textureObject.getTextureRegion().getRegionWidth(),
+                    textureObject.getTextureRegion().getRegionHeight(),
                     textureObject.getScaleX(), textureObject.getScaleY(),
                     textureObject.getRotation());
         }
