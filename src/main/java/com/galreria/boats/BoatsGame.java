@@ -415,7 +415,8 @@ public class BoatsGame extends Game {
 
     @Override
     public void dispose() {
-        new AssetManager().clear();
+        super.dispose();
+        ScreenManager.getInstance().assets.clear();
     }
 
     public interface StartPackPasswordListener {
