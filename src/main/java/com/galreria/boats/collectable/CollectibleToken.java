@@ -72,6 +72,7 @@ public class CollectibleToken extends BaseToken {
 		pixmap.fill();
 
 		TextureRegion region = new TextureRegion(new Texture(pixmap));
+		pixmap.dispose();
 		this.setTextureRegion(region);
 	}
 
@@ -118,9 +119,9 @@ public class CollectibleToken extends BaseToken {
 		Collections.shuffle(positionsCopy);
 		
 		MapCell position = null;
-		// With one or two positions the first one is always used, without checking locations. An
-		// empty list makes get(0) throw IndexOutOfBoundsException.
-		if (max_position <= 1)
+		// With one position it is always used, without checking locations. An empty list makes
+		// get(0) throw IndexOutOfBoundsException.
+		if (max_position < 1)
 			position = (MapCell) positions.get(0);
 		else {
 			// Repeats until it draws a cell no other collectible holds; the loop does not end
