@@ -25,6 +25,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -206,6 +207,18 @@ public class VersusGameTest {
     }
 
     @Test
+    public void theFirstPlasticOfABoardCanBeTheLastOfTheFourPlastics() {
+        // Each board draws its first plastic from the four textures as listed, the last one too.
+        boolean last = false;
+        for (int board = 0; board < 60 && !last; board++) {
+            newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+            FileTextureData data = (FileTextureData) GameMap.trashTokens.get(0).getTexture().getTextureData();
+            last = data.getFileHandle().name().equals("plastic5.png");
+        }
+        assertTrue(last);
+    }
+
+    @Test
     public void aScanTapOpensTheTokenScreenAtOnceAndOnlyItsCameraButtonTheCamera() {
         List<Boolean> camera = new ArrayList<>();
         BoatsGame.getInstance().setCameraInterface(camera::add);
@@ -303,6 +316,19 @@ public class VersusGameTest {
         tap(label("Continue"));
         assertEquals(10, ai.getPoints());
         assertEquals(2, human().getPoints());
+    }
+
+    @Test
+    public void aHardAiCommitsItsWholePathInOneTurn() {
+        newGame(false, 3, 0, new int[]{1, 1}, new int[]{3, 5}, new int[]{5, 5}, new int[]{6, 5}, new int[]{5, 6}, new int[]{6, 6});
+        AiPlayer ai = BoatsGame.aiPlayer;
+        BoatsGame.map.getCollectibleToken(new MapCell(1, 1, null)).removeCollectable();
+        ai.difficulty = AiPlayer.Difficulty.HARD;
+
+        // Five cells up to the plastic at (3, 5): the whole path this turn, where NORMAL takes half.
+        List<Move> path = ai.calculateMoves(ai.determineShortestTokenCollectionPaths().second);
+        ai.setAIPlayerActions();
+        assertEquals(path, ai.moves);
     }
 
     @Test
