@@ -74,7 +74,7 @@ public class StandInServer {
     private final List<Pack> packs;
     /** Hint file name to its content. */
     private final Map<String, String> hints;
-    /** The last reset pin made for each email. */
+    /** The last reset pin made for each email: mailed, never sent back in the reply. */
     public final Map<String, String> pins = new ConcurrentHashMap<>();
     /** Every scoreSubmissionAndroid form, in arrival order. */
     public final List<Map<String, String>> scores = new CopyOnWriteArrayList<>();
@@ -203,16 +203,15 @@ public class StandInServer {
         }
         String pin = randomText(10);
         pins.put(u.email, pin);
-        Map<String, Object> body = message("We have e-mailed your password reset pin!");
-        body.put("token", pin);
-        send(ex, 200, success(body));
+        System.out.println("Mail to " + u.email + ": your password reset pin is " + pin);
+        send(ex, 200, success(message("We have e-mailed your password reset pin!")));
     }
 
     private void updatePassword(HttpExchange ex, Map<String, String> form) throws IOException {
         User u = user(form.get("email"));
         String password = form.get("password");
-        if (u == null || password == null || password.isEmpty()) {
-            send(ex, 404, error("Unknown e-mail address or no password"));
+        if (u == null || password == null || password.isEmpty() || !pins.remove(u.email, String.valueOf(form.get("token")))) {
+            send(ex, 404, error("Unknown e-mail address, wrong reset pin or no password"));
             return;
         }
         u.password = password;

@@ -73,7 +73,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         if (resetPin.length() != 10) {
             resetPinInput.setError("Pin must be 10 characters long");
             valid = false;
-        } else if (!resetPin.equals(tokenName)) {
+        } else if (tokenName != null && !resetPin.equals(tokenName)) {
             resetPinInput.setError("Reset pin is incorrect");
             valid = false;
         } else {
@@ -135,13 +135,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     JsonReader reader_happy = new JsonReader();
                     JsonValue value = reader_happy.parse(response_happy);
 
-                    // read the message and the reset pin from the success object
+                    // read the message from the success object; the pin is mailed and the server checks it
                     JsonValue temp = value.get("success");
 
                     String message = temp.get("message").toString();
-                    resetPin = temp.get("token").toString();
+                    resetPin = temp.has("token") ? temp.get("token").toString() : null;
 
-                    if (resetPin.startsWith("TOKEN: ") || resetPin.startsWith("token: ")) {
+                    if (resetPin != null && (resetPin.startsWith("TOKEN: ") || resetPin.startsWith("token: "))) {
                         resetPin = resetPin.substring(7);
                     }
                     Log.d("Sent password reset pin", message);
@@ -169,11 +169,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    public void updatePassword (String email, String password) {
+    public void updatePassword (String email, String password, String pin) {
 
         MultipartBody.Builder buildNew = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("email", email)
-                .addFormDataPart("password", password);
+                .addFormDataPart("password", password)
+                .addFormDataPart("token", pin);
 
         RequestBody formBody = buildNew.build();
         OkHttpClient.Builder builder_new = new OkHttpClient.Builder();
@@ -287,7 +288,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (validatePassword()) {
                     if (validateResetPin(resetPin)) {
-                        updatePassword(emailInput.getText().toString(), passwordInput.getText().toString());
+                        updatePassword(emailInput.getText().toString(), passwordInput.getText().toString(), resetPinInput.getText().toString());
                     }
                 }
             }

@@ -156,7 +156,8 @@ public class AccountJobsTest {
         type(reset, R.id.password_input2, "newSecret9");
         type(reset, R.id.password_input3, "newSecret9");
         reset.findViewById(R.id.reset_password_btn).performClick();
-        assertEquals("Reset pin is incorrect", error(reset, R.id.reset_pin_input));
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Failed to reset password.\nIncorrect email address or password reset pin.", ShadowToast.getTextOfLatestToast());
         assertEquals("password1", server.user(EMAIL).password);
 
         login.findViewById(R.id.register_btn).performClick();
@@ -167,7 +168,7 @@ public class AccountJobsTest {
             assertNotNull(error(form, id));
         }
         register(form, "Pat", "Player", EMAIL, "0821234567", "another99", "another99");
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("Registration failed.\nThis email address is already registered.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.users.size());
         assertFalse(form.isFinishing());
