@@ -359,6 +359,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 System.out.println(response);
+                if (!response.isSuccessful()) {
+                    System.out.println("Error downloading QR hints.");
+                    response.close();
+                    return;
+                }
 
                 String responseString = response.body().string();
                 System.out.println(responseString);
@@ -368,7 +373,7 @@ public class LoginActivity extends AppCompatActivity {
                 JsonValue temp = value.get("hints");
                 System.out.println("Successfully retrieved QR hints.");
                 System.out.println(temp);
-                unpackHints(temp);
+                if (temp != null) unpackHints(temp);
             }
         });
     }

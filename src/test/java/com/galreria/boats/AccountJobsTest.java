@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -264,6 +266,24 @@ public class AccountJobsTest {
         File fetched = new File(hints, "hint2.mp3");
         waitFor(() -> fetched.exists() && read(fetched).equals("Hint two: turn before the rocks, not after."));
         assertEquals("kept", read(new File(hints, "hint1.mp3")));
+    }
+
+    @Test
+    public void hintListErrorLeavesTheLoginRunning() throws Exception {
+        server.stop();
+        File seed = File.createTempFile("seed", ".json");
+        Files.writeString(seed.toPath(), "{\"users\":[],\"pack_passwords\":[]}");
+        server = StandInServer.start(port, seed.getPath()); // with no hints, its hint list answers 400
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            login();
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     /** Starts the app as the phone does and follows it to the login form. */
