@@ -95,11 +95,12 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     System.out.println("QR Code Found.");
 
-                    // The sound plays while the dialog is open. Both buttons stop it before
-                    // rescanning or finishing.
+                    // The sound plays while the dialog is open (a file that is not playable gives
+                    // no player). Both buttons stop it before rescanning or finishing, and it is
+                    // released when the dialog closes.
                     final MediaPlayer newPlayer = MediaPlayer.create(this,
                             Uri.parse(getFilesDir() + "/TTQ_Resources/" + qrFilename));
-                    newPlayer.start();
+                    if (newPlayer != null) newPlayer.start();
                     AlertDialog.Builder builder=new AlertDialog.Builder(this);
                     builder.setMessage(result.getContents());
                     builder.setTitle("Scanning result");
@@ -107,14 +108,19 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
                             new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            newPlayer.stop();
+                            if (newPlayer != null) newPlayer.stop();
                             scanCode();
                         }
                     }).setNegativeButton("Finish",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            newPlayer.stop();
+                            if (newPlayer != null) newPlayer.stop();
                             finish();
+                        }
+                    }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            if (newPlayer != null) newPlayer.release();
                         }
                     });
                     AlertDialog dialog=builder.create();

@@ -54,6 +54,16 @@ public class ScannerActivityTest {
         shadowOf(scanner).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
     }
 
+    /** Puts a downloaded hint file in place; a playable one gets its length for the media player. */
+    private void hint(String name, boolean playable) throws Exception {
+        File hint = new File(scanner.getFilesDir(), "TTQ_Resources/" + name);
+        hint.getParentFile().mkdirs();
+        Files.write(hint.toPath(), new byte[]{1});
+        if (playable)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(scanner, Uri.parse(hint.getPath())),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     private String scanCode() {
         return scanner.getSharedPreferences("sharedPref", Activity.MODE_PRIVATE).getString("scan_code", null);
     }
@@ -65,11 +75,7 @@ public class ScannerActivityTest {
         assertEquals("QR_CODE", scan.intent.getStringExtra(Intents.Scan.FORMATS));
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
 
-        File hint = new File(scanner.getFilesDir(), "TTQ_Resources/hint1.mp3");
-        hint.getParentFile().mkdirs();
-        Files.write(hint.toPath(), new byte[]{1});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(scanner, Uri.parse(hint.getPath())),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        hint("hint1.mp3", true);
 
         scanned(scan.intent, "hint1.mp3");
 
@@ -84,7 +90,28 @@ public class ScannerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void backReleasesTheHintAndAnUnplayableHintStillGivesTheChoice() throws Exception {
+        Intent scan = pressScan().intent;
+        hint("hint1.mp3", true);
+        hint("notes.txt", false);
+
+        scanned(scan, "hint1.mp3");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        scanned(scan, "notes.txt");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(CaptureAct.class.getName(), shadowOf(scanner).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
