@@ -188,7 +188,7 @@ public class Registration extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                 Log.e(TAG, t.getMessage());
+                 Log.e(TAG, String.valueOf(t.getMessage()));
                  // Network or conversion failures land here, and the toast is posted to the UI
                  // thread.
                  runOnUiThread(new Runnable() {
