@@ -336,8 +336,10 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
     @Override
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
         // Both frames get the same rotation so that rectangles found on the gray frame line up
-        // when drawn on the colour frame.
+        // when drawn on the colour frame. The last frame's rotated copies are freed first.
         if (isTablet(this)) {
+            mRgba.release();
+            mGray.release();
             mRgba = rot90(inputFrame.rgba(), 3);
             mGray = rot90(inputFrame.gray(), 3);
         } else {
@@ -371,6 +373,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
                 for (int x = 0; x < rects.length; x++)
                     moves.add(new MovementItem(cascades.first, rects[x]));
             }
+            cascadeObjects.release();
         }
 
         if (!moves.isEmpty()) {

@@ -17,9 +17,14 @@ import com.galreria.boats.screen.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,6 +70,25 @@ public class OpenCvTest {
         assertEquals(Screens.RECOGNITION, request[0]);
         assertArrayEquals(new Object[]{false}, (Object[]) request[1]);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onATabletEachFrameFreesTheLastFramesRotatedCopy() {
+        OpenCv camera = openCamera("tokens.png", false).get();
+        Mat rgba = Imgcodecs.imread(getClass().getResource("/camera/tokens.png").getPath());
+        Mat gray = new Mat();
+        Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_BGR2GRAY);
+        CameraBridgeViewBase.CvCameraViewFrame frame = new CameraBridgeViewBase.CvCameraViewFrame() {
+            public Mat rgba() { return rgba; }
+            public Mat gray() { return gray; }
+        };
+
+        Mat shown = camera.onCameraFrame(frame);
+        assertFalse(shown.empty());
+        camera.onCameraFrame(frame);
+
+        assertTrue(shown.empty());
     }
 
     @Test
