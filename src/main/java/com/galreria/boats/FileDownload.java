@@ -69,6 +69,7 @@ public class FileDownload{
                         public void run() {
                         }
                     }, 3000);
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,17 +114,17 @@ public class FileDownload{
 
                 // Opening the stream truncates any existing file, so a repeated download
                 // overwrites the earlier copy.
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = connection.getInputStream();
+                // Both streams are closed however the copy ends.
+                try (FileOutputStream fos = new FileOutputStream(outputFile);
+                     InputStream is = connection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                    }
                 }
-                fos.close();
-                is.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
