@@ -128,6 +128,8 @@ public class FileDownload{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // an empty or partial file would count as downloaded and never be fetched again
+                if (outputFile != null) outputFile.delete();
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
             }

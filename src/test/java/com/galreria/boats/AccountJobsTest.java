@@ -269,11 +269,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aHintThatFailsToDownloadIsNotKeptAsFetched() throws Exception {
+        reseed("{\"users\":[],\"pack_passwords\":[],\"hints\":{\"hint3.mp3\":null,\"hint4.mp3\":\"four\"}}");
+        login(); // hint3 is listed but its download answers 404; the downloads run one after another
+        File hints = new File(RuntimeEnvironment.getApplication().getFilesDir(), "TTQ_Resources");
+        waitFor(() -> read(new File(hints, "hint4.mp3")).equals("four"));
+        assertFalse(new File(hints, "hint3.mp3").exists());
+    }
+
+    @Test
     public void hintListErrorLeavesTheLoginRunning() throws Exception {
-        server.stop();
-        File seed = File.createTempFile("seed", ".json");
-        Files.writeString(seed.toPath(), "{\"users\":[],\"pack_passwords\":[]}");
-        server = StandInServer.start(port, seed.getPath()); // with no hints, its hint list answers 400
+        reseed("{\"users\":[],\"pack_passwords\":[]}"); // with no hints, its hint list answers 400
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -284,6 +290,14 @@ public class AccountJobsTest {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
         assertEquals("[]", crashes.toString());
+    }
+
+    /** Restarts the server on its port with the given seed. */
+    private void reseed(String json) throws Exception {
+        server.stop();
+        File seed = File.createTempFile("seed", ".json");
+        Files.writeString(seed.toPath(), json);
+        server = StandInServer.start(port, seed.getPath());
     }
 
     /** Starts the app as the phone does and follows it to the login form. */
