@@ -31,8 +31,7 @@ public class MovementItem extends Rect implements Comparable<MovementItem> {
 
     @Override
     public int compareTo(MovementItem another) {
-        // Sorts left to right by x. Equal x values never compare as 0, so their order after
-        // sorting is not fixed.
-        return (x < another.x) ? -1 : 1;
+        // Sorts left to right by x; equal x values keep their detection order.
+        return Integer.compare(x, another.x);
     }
 }
