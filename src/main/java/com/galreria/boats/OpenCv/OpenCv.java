@@ -156,16 +156,14 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
         InputStream is = getResources().openRawResource(getResources().getIdentifier(name, "raw", getPackageName()));
         File cascadeFile = new File(cascadeDir, name + ".xml");
         // The asset is copied to a file because CascadeClassifier loads from a path. An existing
-        // copy is overwritten.
-        FileOutputStream os = new FileOutputStream(cascadeFile);
-
-        byte[] buffer = new byte[4096];
-        int bytesRead;
-        while ((bytesRead = is.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        // copy is overwritten. Both streams are closed however the copy ends.
+        try (is; FileOutputStream os = new FileOutputStream(cascadeFile)) {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
         }
-        is.close();
-        os.close();
 
         return new CascadeClassifier(cascadeFile.getAbsolutePath());
     }
