@@ -145,17 +145,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         resetPin = resetPin.substring(7);
                     }
                     Log.d("Sent password reset pin", message);
-                    hideKeyboard();
 
                     ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            hideKeyboard();
                             Toast.makeText(ForgotPasswordActivity.this, "Password reset pin sent!", Toast.LENGTH_SHORT).show();
                         }
                     });
 
                 } else { // If sending the pin fails, notify user
                     Log.e("Failed", String.valueOf(response));
+                    response.close();
 
                     ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -215,17 +216,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     JsonValue temp = value.get("success");
 
                     Log.d("Password reset", String.valueOf(temp));
-                    hideKeyboard();
 
                     ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            hideKeyboard();
                             Toast.makeText(ForgotPasswordActivity.this, "Password successfully reset!", Toast.LENGTH_SHORT).show();
                         }
                     });
                     finish();
                 } else { // If password reset unsuccessful, notify user
                     Log.e("Failed", String.valueOf(response));
+                    response.close();
 
                     ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
