@@ -269,6 +269,7 @@ public class LoginActivity extends AppCompatActivity {
                     });
                 }else { // authentication unsuccessful, return to current screen and notify user
                     Log.e(TAG, "Login failed. Invalid value(s) supplied.");
+                    response.close();
 
                     LoginActivity.this.runOnUiThread(new Runnable() {
                         @Override
