@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -156,7 +158,8 @@ public class AccountJobsTest {
         type(reset, R.id.password_input2, "newSecret9");
         type(reset, R.id.password_input3, "newSecret9");
         reset.findViewById(R.id.reset_password_btn).performClick();
-        assertEquals("Reset pin is incorrect", error(reset, R.id.reset_pin_input));
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Failed to reset password.\nIncorrect email address or password reset pin.", ShadowToast.getTextOfLatestToast());
         assertEquals("password1", server.user(EMAIL).password);
 
         login.findViewById(R.id.register_btn).performClick();
@@ -167,7 +170,7 @@ public class AccountJobsTest {
             assertNotNull(error(form, id));
         }
         register(form, "Pat", "Player", EMAIL, "0821234567", "another99", "another99");
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("Registration failed.\nThis email address is already registered.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.users.size());
         assertFalse(form.isFinishing());
@@ -263,6 +266,38 @@ public class AccountJobsTest {
         File fetched = new File(hints, "hint2.mp3");
         waitFor(() -> fetched.exists() && read(fetched).equals("Hint two: turn before the rocks, not after."));
         assertEquals("kept", read(new File(hints, "hint1.mp3")));
+    }
+
+    @Test
+    public void aHintThatFailsToDownloadIsNotKeptAsFetched() throws Exception {
+        reseed("{\"users\":[],\"pack_passwords\":[],\"hints\":{\"hint3.mp3\":null,\"hint4.mp3\":\"four\"}}");
+        login(); // hint3 is listed but its download answers 404; the downloads run one after another
+        File hints = new File(RuntimeEnvironment.getApplication().getFilesDir(), "TTQ_Resources");
+        waitFor(() -> read(new File(hints, "hint4.mp3")).equals("four"));
+        assertFalse(new File(hints, "hint3.mp3").exists());
+    }
+
+    @Test
+    public void hintListErrorLeavesTheLoginRunning() throws Exception {
+        reseed("{\"users\":[],\"pack_passwords\":[]}"); // with no hints, its hint list answers 400
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            login();
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** Restarts the server on its port with the given seed. */
+    private void reseed(String json) throws Exception {
+        server.stop();
+        File seed = File.createTempFile("seed", ".json");
+        Files.writeString(seed.toPath(), json);
+        server = StandInServer.start(port, seed.getPath());
     }
 
     /** Starts the app as the phone does and follows it to the login form. */

@@ -156,16 +156,14 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
         InputStream is = getResources().openRawResource(getResources().getIdentifier(name, "raw", getPackageName()));
         File cascadeFile = new File(cascadeDir, name + ".xml");
         // The asset is copied to a file because CascadeClassifier loads from a path. An existing
-        // copy is overwritten.
-        FileOutputStream os = new FileOutputStream(cascadeFile);
-
-        byte[] buffer = new byte[4096];
-        int bytesRead;
-        while ((bytesRead = is.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        // copy is overwritten. Both streams are closed however the copy ends.
+        try (is; FileOutputStream os = new FileOutputStream(cascadeFile)) {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
         }
-        is.close();
-        os.close();
 
         return new CascadeClassifier(cascadeFile.getAbsolutePath());
     }
@@ -336,8 +334,10 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
     @Override
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
         // Both frames get the same rotation so that rectangles found on the gray frame line up
-        // when drawn on the colour frame.
+        // when drawn on the colour frame. The last frame's rotated copies are freed first.
         if (isTablet(this)) {
+            mRgba.release();
+            mGray.release();
             mRgba = rot90(inputFrame.rgba(), 3);
             mGray = rot90(inputFrame.gray(), 3);
         } else {
@@ -371,6 +371,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
                 for (int x = 0; x < rects.length; x++)
                     moves.add(new MovementItem(cascades.first, rects[x]));
             }
+            cascadeObjects.release();
         }
 
         if (!moves.isEmpty()) {
