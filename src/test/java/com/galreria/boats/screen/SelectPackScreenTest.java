@@ -76,6 +76,18 @@ public class SelectPackScreenTest {
         return names;
     }
 
+    /** Builds the screen only once its replies are in (the cache is written), then renders: the names it lists. */
+    private static List<String> listedAfterReply(AbstractScreen screen, String cache) throws InterruptedException {
+        for (int i = 0; i < 10000 && !Gdx.files.local(cache).exists(); i++) {
+            Thread.sleep(1);
+        }
+        screen.buildStage();
+        GdxTestHost.render();
+        List<String> names = new ArrayList<>();
+        labels(GdxTestHost.find(screen.getRoot(), ScrollPane.class), names);
+        return names;
+    }
+
     private static void labels(Actor actor, List<String> names) {
         if (actor instanceof Label) {
             names.add(((Label) actor).getText().toString());
@@ -101,6 +113,12 @@ public class SelectPackScreenTest {
         shared.putBoolean("passwordStatus", true);
         shared.flush();
         assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
+    public void theMenuIsBuiltWhenTheRepliesComeBeforeTheScreen() throws Exception {
+        signIn();
+        assertEquals(FREE_AND_OWNED, listedAfterReply(new SelectPackScreen(), "packs_user1.json"));
     }
 
     @Test
