@@ -363,8 +363,13 @@ public class SelectMapScreen extends AbstractScreen {
                 // ResponseBody.string() can be read only once, so the same text is used for
                 // parsing and for the cache.
                 String body = response.body().string();
-                JsonValue jsonTemp = new JsonReader().parse(body);
-                JsonValue jsonData = jsonTemp.get("success");
+                JsonValue jsonTemp = response.isSuccessful() ? new JsonReader().parse(body) : null;
+                JsonValue jsonData = jsonTemp == null ? null : jsonTemp.get("success");
+                // An error status or a body without the list is handled, and not cached, as a failure.
+                if (jsonData == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 unpackMaps(jsonData);
                 // This is written only after unpacking returns, so a body that throws while
                 // parsing is never cached. false overwrites the file.

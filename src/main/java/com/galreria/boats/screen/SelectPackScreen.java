@@ -311,8 +311,13 @@ public class SelectPackScreen extends AbstractScreen{
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();
                 JsonReader jsonReader = new JsonReader();
-                JsonValue map = jsonReader.parse(responseStr);
-                JsonValue allMaps = map.get("success");
+                JsonValue map = response.isSuccessful() ? jsonReader.parse(responseStr) : null;
+                JsonValue allMaps = map == null ? null : map.get("success");
+                // An error status or a body without the list is handled, and not cached, as a failure.
+                if (allMaps == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
 
                 unpackPacks(allMaps);
                 Gdx.files.local("packs.json").writeString(responseStr, false);
@@ -425,8 +430,12 @@ public class SelectPackScreen extends AbstractScreen{
                     final String responseStr = response.body().string();
 
                     JsonReader jsonReader = new JsonReader();
-                    JsonValue map = jsonReader.parse(responseStr);
-                    JsonValue allMaps = map.get("success");
+                    JsonValue map = response.isSuccessful() ? jsonReader.parse(responseStr) : null;
+                    JsonValue allMaps = map == null ? null : map.get("success");
+                    if (allMaps == null) {
+                        onFailure(call, new IOException(response.toString()));
+                        return;
+                    }
 
                     unpackUserPacks(allMaps);
 

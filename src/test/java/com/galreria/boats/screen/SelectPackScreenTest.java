@@ -46,6 +46,11 @@ public class SelectPackScreenTest {
         System.setProperty("boats.server", "http://127.0.0.1:1/");
     }
 
+    /** The server is up but answers every call with an error status (404). */
+    private static void serverErrs() {
+        System.setProperty("boats.server", "http://127.0.0.1:" + server.port() + "/gone/");
+    }
+
     private static void signIn() {
         Preferences shared = Gdx.app.getPreferences("sharedPref");
         shared.putString("userID", "1");
@@ -86,6 +91,15 @@ public class SelectPackScreenTest {
         List<String> names = new ArrayList<>();
         labels(GdxTestHost.find(screen.getRoot(), ScrollPane.class), names);
         return names;
+    }
+
+    private static Screens nextScreen() throws InterruptedException {
+        Screens next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            next = GdxTestHost.nextScreen();
+        }
+        return next;
     }
 
     private static void labels(Actor actor, List<String> names) {
@@ -135,14 +149,24 @@ public class SelectPackScreenTest {
     }
 
     @Test
+    public void anErrorStatusIsAFailureSoTheCachedListIsShown() throws Exception {
+        signIn();
+        listed();
+        serverErrs();
+        assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
     public void withTheServerDownAndNoCacheTheConnectionScreenAppears() throws Exception {
         serverDown();
         new SelectPackScreen().buildStage();
-        Screens next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            next = GdxTestHost.nextScreen();
-        }
-        assertEquals(Screens.CONNECTION_REQUEST, next);
+        assertEquals(Screens.CONNECTION_REQUEST, nextScreen());
+    }
+
+    @Test
+    public void anErrorStatusForAPacksMapsShowsTheConnectionScreen() throws Exception {
+        serverErrs();
+        new SelectMapScreen(new Object[]{1}).buildStage();
+        assertEquals(Screens.CONNECTION_REQUEST, nextScreen());
     }
 }
