@@ -72,12 +72,12 @@ public class MapCompleteScreen extends AbstractScreen {
         String mapId = puzzlePref.getString("mapID");
         int numMapsInPack = puzzlePref.getInteger("numMapsInPack_" + packID);
 
-        // A null userID yields the file name completed_mapsnull.csv. readString throws if the file
-        // does not exist.
+        // A null userID yields the file name completed_mapsnull.csv. A missing file is read as
+        // empty: no map done yet.
         FileHandle completedMapsFile = Gdx.files.local("completed_maps"+userId+".csv");
         // Entries have the form "pack_map," so split drops the trailing empty piece. An empty file
         // yields one empty string, which matches no map.
-        String[] completeMapsArray = completedMapsFile.readString().split(",");
+        String[] completeMapsArray = (completedMapsFile.exists() ? completedMapsFile.readString() : "").split(",");
 
         //is this map newly complete?
         if (!Arrays.asList(completeMapsArray).contains(packID + "_" + mapId)) {

@@ -203,7 +203,7 @@ public class SelectMapScreen extends AbstractScreen {
             sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
             boolean status = sharedPref.getBoolean("passwordStatus");
             /********* How many puzzles completed **********/
-            String line = pref.readString();
+            String line = pref.exists() ? pref.readString() : "";
             String[] split = line.split(",");
             Image_Taggable bd;
             boolean isCompleted;

@@ -28,11 +28,13 @@ public class MapCompleteScreenTest {
         puzzle.flush();
     }
 
-    /** Shows "map complete" for the map with the given record, and taps ✓. */
+    /** Shows "map complete" for the map with the given record (null: none kept yet), and taps ✓. */
     private Screens complete(String mapID, String recorded) {
         puzzle.putString("mapID", mapID);
         puzzle.flush();
-        Gdx.files.local("completed_maps1.csv").writeString(recorded, false);
+        if (recorded != null) {
+            Gdx.files.local("completed_maps1.csv").writeString(recorded, false);
+        }
         AbstractScreen screen = Screens.MAP_COMPLETE.getScreen();
         screen.buildStage();
         GdxTestHost.tap(GdxTestHost.find(screen.getRoot(), ImageButton.class));
@@ -59,6 +61,12 @@ public class MapCompleteScreenTest {
         assertEquals(Screens.MAP, complete("1", "1_1,1_2,1_3,"));
         assertEquals("1_1,1_2,1_3,", record());
         assertEquals(0, shared.getLong("endTime"));
+    }
+
+    @Test
+    public void theFirstMapDoneIsRecordedWhenNoRecordIsKeptYet() {
+        assertEquals(Screens.MAP, complete("1", null));
+        assertEquals("1_1,", record());
     }
 
     @Test

@@ -164,6 +164,13 @@ public class SelectPackScreenTest {
     }
 
     @Test
+    public void aPacksMapsAreListedForAUserWithNoMapDoneWhenTheReplyComesFirst() throws Exception {
+        signIn();
+        assertEquals(Arrays.asList("Calm Bay", "Reef Run", "Rocky Cove"),
+                listedAfterReply(new SelectMapScreen(new Object[]{1}), "packMaps1.json"));
+    }
+
+    @Test
     public void anErrorStatusForAPacksMapsShowsTheConnectionScreen() throws Exception {
         serverErrs();
         new SelectMapScreen(new Object[]{1}).buildStage();
