@@ -60,8 +60,14 @@ public class MapCompleteScreen extends AbstractScreen {
         boolean passwordActivated = sharedPref.getBoolean("passwordStatus");
 
         int maps_completed = sharedPref.getInteger("maps_completed");
-        // Read, increment and write back, then read again into mapsNow after the flush.
-        maps_completed++;
+        // Each map counts once since the count was last reset to 0 (by the main menu or the pack
+        // list), so a map done again adds nothing. Written back, then read again into mapsNow.
+        String mapsCounted = maps_completed == 0 ? "" : sharedPref.getString("maps_counted");
+        String thisMap = puzzlePref.getInteger("packID") + "_" + puzzlePref.getString("mapID");
+        if (!Arrays.asList(mapsCounted.split(",")).contains(thisMap)) {
+            maps_completed++;
+            sharedPref.putString("maps_counted", mapsCounted + thisMap + ",");
+        }
         sharedPref.putInteger("maps_completed", maps_completed);
         sharedPref.flush();
 

@@ -79,4 +79,14 @@ public class MapCompleteScreenTest {
         assertEquals(3, shared.getInteger("maps_completed"));
         assertNotEquals(0, shared.getLong("endTime"));
     }
+
+    @Test
+    public void aMapDoneAgainUnderThePasswordCountsOnce() {
+        shared.putBoolean("passwordStatus", true);
+        shared.flush();
+        assertEquals(Screens.MAP, complete("1", ""));
+        assertEquals(Screens.MAP, complete("1", "1_1,"));
+        assertEquals(Screens.MAP, complete("1", "1_1,"));
+        assertEquals(1, shared.getInteger("maps_completed"));
+    }
 }
