@@ -277,4 +277,9 @@ public class PackCompetitionScreen extends AbstractScreen{
         });
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        skin.dispose();
+    }
 }

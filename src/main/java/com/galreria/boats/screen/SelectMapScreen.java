@@ -171,6 +171,7 @@ public class SelectMapScreen extends AbstractScreen {
         Pixmap pm = new Pixmap(Math.round(width), Math.round(height), Pixmap.Format.RGBA4444);
         pm.setColor(1, 1, 1, 0.70f);
         pm.fill();
+        pm.dispose();
 
         /*********************** Main Table ************************/
         final Table mainTable = new Table();
