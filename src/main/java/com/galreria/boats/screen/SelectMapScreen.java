@@ -171,6 +171,7 @@ public class SelectMapScreen extends AbstractScreen {
         Pixmap pm = new Pixmap(Math.round(width), Math.round(height), Pixmap.Format.RGBA4444);
         pm.setColor(1, 1, 1, 0.70f);
         pm.fill();
+        pm.dispose();
 
         /*********************** Main Table ************************/
         final Table mainTable = new Table();
@@ -203,7 +204,7 @@ public class SelectMapScreen extends AbstractScreen {
             sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
             boolean status = sharedPref.getBoolean("passwordStatus");
             /********* How many puzzles completed **********/
-            String line = pref.readString();
+            String line = pref.exists() ? pref.readString() : "";
             String[] split = line.split(",");
             Image_Taggable bd;
             boolean isCompleted;
@@ -363,8 +364,13 @@ public class SelectMapScreen extends AbstractScreen {
                 // ResponseBody.string() can be read only once, so the same text is used for
                 // parsing and for the cache.
                 String body = response.body().string();
-                JsonValue jsonTemp = new JsonReader().parse(body);
-                JsonValue jsonData = jsonTemp.get("success");
+                JsonValue jsonTemp = response.isSuccessful() ? new JsonReader().parse(body) : null;
+                JsonValue jsonData = jsonTemp == null ? null : jsonTemp.get("success");
+                // An error status or a body without the list is handled, and not cached, as a failure.
+                if (jsonData == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 unpackMaps(jsonData);
                 // This is written only after unpacking returns, so a body that throws while
                 // parsing is never cached. false overwrites the file.

@@ -46,6 +46,11 @@ public class SelectPackScreenTest {
         System.setProperty("boats.server", "http://127.0.0.1:1/");
     }
 
+    /** The server is up but answers every call with an error status (404). */
+    private static void serverErrs() {
+        System.setProperty("boats.server", "http://127.0.0.1:" + server.port() + "/gone/");
+    }
+
     private static void signIn() {
         Preferences shared = Gdx.app.getPreferences("sharedPref");
         shared.putString("userID", "1");
@@ -76,6 +81,27 @@ public class SelectPackScreenTest {
         return names;
     }
 
+    /** Builds the screen only once its replies are in (the cache is written), then renders: the names it lists. */
+    private static List<String> listedAfterReply(AbstractScreen screen, String cache) throws InterruptedException {
+        for (int i = 0; i < 10000 && !Gdx.files.local(cache).exists(); i++) {
+            Thread.sleep(1);
+        }
+        screen.buildStage();
+        GdxTestHost.render();
+        List<String> names = new ArrayList<>();
+        labels(GdxTestHost.find(screen.getRoot(), ScrollPane.class), names);
+        return names;
+    }
+
+    private static Screens nextScreen() throws InterruptedException {
+        Screens next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            next = GdxTestHost.nextScreen();
+        }
+        return next;
+    }
+
     private static void labels(Actor actor, List<String> names) {
         if (actor instanceof Label) {
             names.add(((Label) actor).getText().toString());
@@ -104,6 +130,12 @@ public class SelectPackScreenTest {
     }
 
     @Test
+    public void theMenuIsBuiltWhenTheRepliesComeBeforeTheScreen() throws Exception {
+        signIn();
+        assertEquals(FREE_AND_OWNED, listedAfterReply(new SelectPackScreen(), "packs_user1.json"));
+    }
+
+    @Test
     public void withoutAUserOnlyTheFreePacksAreListed() throws Exception {
         assertEquals(Arrays.asList("Harbour Pack"), listed());
     }
@@ -117,14 +149,31 @@ public class SelectPackScreenTest {
     }
 
     @Test
+    public void anErrorStatusIsAFailureSoTheCachedListIsShown() throws Exception {
+        signIn();
+        listed();
+        serverErrs();
+        assertEquals(FREE_AND_OWNED, listed());
+    }
+
+    @Test
     public void withTheServerDownAndNoCacheTheConnectionScreenAppears() throws Exception {
         serverDown();
         new SelectPackScreen().buildStage();
-        Screens next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            next = GdxTestHost.nextScreen();
-        }
-        assertEquals(Screens.CONNECTION_REQUEST, next);
+        assertEquals(Screens.CONNECTION_REQUEST, nextScreen());
+    }
+
+    @Test
+    public void aPacksMapsAreListedForAUserWithNoMapDoneWhenTheReplyComesFirst() throws Exception {
+        signIn();
+        assertEquals(Arrays.asList("Calm Bay", "Reef Run", "Rocky Cove"),
+                listedAfterReply(new SelectMapScreen(new Object[]{1}), "packMaps1.json"));
+    }
+
+    @Test
+    public void anErrorStatusForAPacksMapsShowsTheConnectionScreen() throws Exception {
+        serverErrs();
+        new SelectMapScreen(new Object[]{1}).buildStage();
+        assertEquals(Screens.CONNECTION_REQUEST, nextScreen());
     }
 }
