@@ -331,14 +331,15 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         curPlayerLabel.setText(BoatsGame.curPlayer.toString());
         curPlayerPointsLabel.setText(BoatsGame.curPlayer.printCurPoints());
 
-        // This places the total opposite to buildStage: under the current player, full size, when
-        // the AI is current.
-        if (curPlayer instanceof AiPlayer ) {
+        // The total stays with the human, as in buildStage: under the current player, full size,
+        // while a human is current, and under the other player, half size, while the AI is. It
+        // moves only when the turn passes between the human and the AI.
+        if (!(BoatsGame.curPlayer instanceof AiPlayer) && totalPlayerPointsLabel.getParent() != curPlayerTable) {
             totalPlayerPointsLabel.setFontScale( (GameConfig.SCREEN_TO_WORLD_X)  * 0.5f);
             nonCurPlayerTable.removeActor(totalPlayerPointsLabel);
             curPlayerTable.row();
             curPlayerTable.add(totalPlayerPointsLabel);
-        } else {
+        } else if (BoatsGame.curPlayer instanceof AiPlayer && totalPlayerPointsLabel.getParent() != nonCurPlayerTable) {
             totalPlayerPointsLabel.setFontScale( (GameConfig.SCREEN_TO_WORLD_X)  * 0.25f);
             curPlayerTable.removeActor(totalPlayerPointsLabel);
             nonCurPlayerTable.row();

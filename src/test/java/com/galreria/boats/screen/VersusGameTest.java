@@ -306,6 +306,23 @@ public class VersusGameTest {
     }
 
     @Test
+    public void theTotalStaysWithTheHumanWhenTheTurnComesBackFromTheAi() {
+        do {
+            newGame(false, 3, 0, new int[]{1, 3}, new int[]{1, 4}, new int[]{6, 3}, new int[]{6, 4}, new int[]{1, 5}, new int[]{6, 5});
+        } while (BoatsGame.curPlayer == BoatsGame.aiPlayer);
+
+        // The human passes; the AI's turn, on the same game screen, takes no plastic.
+        play(Move.EMPTY);
+        until(() -> BoatsGame.curPlayer == BoatsGame.aiPlayer);
+        until(() -> BoatsGame.curPlayer == human());
+        pump(0.1f);
+
+        assertEquals(6, GameMap.trashTokens.size());
+        Label total = find(Label.class, l -> l.getText().toString().startsWith("Total = "));
+        assertSame(label(human().toString()).getParent(), total.getParent());
+    }
+
+    @Test
     public void theWinnerHasMorePointsATieGoesToPlayerOneAndReplayKeepsTheTimerOff() {
         newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
         BoatsGame.player2.awardPoints(GameConfig.PointsType.TIP);
