@@ -63,6 +63,7 @@ public final class GdxTestHost {
         }
         if (!ScreenManager.getInstance().assets.isLoaded("backboard_for_sale.png")) {
             new LoadingScreen();
+            ScreenManager.getInstance().assets.finishLoading();
         }
         reset();
     }

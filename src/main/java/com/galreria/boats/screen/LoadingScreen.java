@@ -185,9 +185,9 @@ public class LoadingScreen extends AbstractScreen {
         assets.load("backboard_completed.png", Texture.class);
 
         assets.load("backboard_for_sale.png", Texture.class);
-        // Blocks until every queued asset is loaded, including the question and tip XML and the
-        // tiled map.
-        assets.finishLoading();
+        // Starts on the rest without blocking. render goes on with it a step a frame, so the bar
+        // shows the progress, and opens the main menu once everything is loaded.
+        assets.update();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.galreria.boats.question.Tips;
 import com.galreria.boats.server.StandInServer;
 import com.galreria.boats.utils.ScreenManager;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.graphics.Texture;
@@ -158,6 +159,25 @@ public class VersusGameTest {
 
     private static Player human() {
         return BoatsGame.player1 == BoatsGame.aiPlayer ? BoatsGame.player2 : BoatsGame.player1;
+    }
+
+    @Test
+    public void theLoadingScreenLoadsAStepAFrameThenOpensTheMenu() throws Exception {
+        AssetManager loaded = ScreenManager.getInstance().assets;
+        AssetManager fresh = ScreenManager.getInstance().assets = new AssetManager();
+        try {
+            ScreenManager.getInstance().showScreen(Screens.LOADING);
+            assertFalse(fresh.isLoaded("backboard_for_sale.png"));
+            // Frames 1/100 s apart, so the loads that run off the render thread can finish.
+            for (int frames = 0; !(screen() instanceof MainMenuScreen); frames++) {
+                assertTrue(frames < 1000);
+                Thread.sleep(10);
+                pump(0.05f);
+            }
+            assertTrue(fresh.isLoaded("backboard_for_sale.png"));
+        } finally {
+            ScreenManager.getInstance().assets = loaded;
+        }
     }
 
     @Test
