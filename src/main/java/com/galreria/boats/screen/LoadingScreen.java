@@ -114,21 +114,21 @@ public class LoadingScreen extends AbstractScreen {
 
         Label.LabelStyle timerLblStyle = new Label.LabelStyle();
         timerLblStyle.font = skin.getFont("gameFont");
-        // All three label styles hold the same BitmapFont object, so each setColor here recolours
-        // that shared font, not just this style.
-        timerLblStyle.font.setColor(new Color(0.0f,0.0f,0.0f,1f));
+        // All three label styles hold the same BitmapFont object, so each style keeps its own
+        // colour as its fontColor.
+        timerLblStyle.fontColor = new Color(0.0f,0.0f,0.0f,1f);
 
         skin.add("timerLblStyle", timerLblStyle);
 
         Label.LabelStyle labelStyleWhite = new Label.LabelStyle();
         labelStyleWhite.font = skin.getFont("gameFont");
-        labelStyleWhite.font.setColor(new Color(1f,1f,1f,1f));
+        labelStyleWhite.fontColor = new Color(1f,1f,1f,1f);
 
         skin.add("nonCurPlayerNameLabelStyle", labelStyleWhite);
 
         Label.LabelStyle labelStyleBlue = new Label.LabelStyle();
         labelStyleBlue.font = skin.getFont("gameFont");
-        labelStyleBlue.font.setColor(new Color(0.18f, 0.24f, 0.35f, 1f));
+        labelStyleBlue.fontColor = new Color(0.18f, 0.24f, 0.35f, 1f);
 
         skin.add("curPlayerNameLabelStyle", labelStyleBlue);
 
