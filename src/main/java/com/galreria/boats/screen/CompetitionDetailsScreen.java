@@ -234,22 +234,28 @@ public class CompetitionDetailsScreen extends AbstractScreen {
             request.setHeader("Content-Type", "application/json");
             request.setHeader("Accept", "application/json");
             request.setContent(json.toJson(competitionEmail));
-            // The request is asynchronous. The listener runs off the render thread and only logs
-            // the outcome, so a failed send never reaches the player.
+            // The request is asynchronous and the listener runs off the render thread. A failed
+            // send keeps the details entered and tells the player, who can send them again.
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     String status = httpResponse.getResultAsString();
                     System.out.println(status);
+                    // Request delivered, move on to the win screen
+                    if (httpResponse.getStatus().getStatusCode() / 100 == 2) ScreenManager.getInstance().showScreen(Screens.WIN);
+                    else failed(null);
                 }
                 public void failed(Throwable t) {
                     System.out.println("failed");
+                    Gdx.app.postRunnable(() -> {
+                        warningLabel.setVisible(true);
+                        warningLabel.setText("Please ensure you have internet connection before continuing!");
+                    });
                 }
                 public void cancelled() {
                     System.out.println("Cancelled");
+                    failed(null);
                 }
             });
-            // Request sent, move on to the win screen
-            ScreenManager.getInstance().showScreen(Screens.WIN);
         } catch (Exception e) {
             e.printStackTrace();
         }

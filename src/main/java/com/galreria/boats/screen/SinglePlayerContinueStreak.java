@@ -160,8 +160,8 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         noConnection.setAlignment(Align.center);
         noConnection.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
         noConnection.setWrap(true);
-        // It stays hidden until competition() finds no connection, and it remains shown until the
-        // screen changes.
+        // It stays hidden until competition() finds no connection or the entry is not delivered,
+        // and it remains shown until the screen changes.
         noConnection.setVisible(false);
 
         mainTable.add(noConnection).colspan(1+2-1).fillX();
@@ -250,13 +250,8 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             city = compPref.getString("comp_city"+"_"+ id, null);
             phone = compPref.getString("comp_num"+"_"+ id, null);
             country = compPref.getString("comp_country" + "_"+id, null);
-            // The request is queued asynchronously. The code moves straight on to the next game
-            // without waiting for a reply.
+            // The request is queued asynchronously. The next game starts once it is delivered.
             sendEmail(name, phone, city, country, school, playerScore);
-            // This runs before the GAME screen is shown, so that screen starts from the restarted
-            // streak.
-            BoatsGame.restartGameStreak();
-            ScreenManager.getInstance().showScreen(Screens.GAME);
         } else{
             noConnection.setVisible(true);
         }
@@ -299,20 +294,32 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             httpRequest.setHeader("Accept", "application/json");
             httpRequest.setContent(jsonOpponent);
 
-            // The listener only logs. Neither the response nor a failure changes game state or
-            // tells the player.
+            // Only a delivered entry restarts the streak, on the render thread. Otherwise nothing
+            // is reset, so the player is told and can send it again or close.
             Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     String status = httpResponse.getResultAsString();
                     System.out.println(status);
+                    if (httpResponse.getStatus().getStatusCode() / 100 == 2) {
+                        Gdx.app.postRunnable(() -> {
+                            // This runs before the GAME screen is shown, so that screen starts from
+                            // the restarted streak.
+                            BoatsGame.restartGameStreak();
+                            ScreenManager.getInstance().showScreen(Screens.GAME);
+                        });
+                    } else {
+                        failed(null);
+                    }
                 }
 
                 public void failed(Throwable t) {
                     System.out.println("failed");
+                    Gdx.app.postRunnable(() -> noConnection.setVisible(true));
                 }
 
                 public void cancelled() {
                     System.out.println("Cancelled");
+                    failed(null);
                 }
 
             });

@@ -30,12 +30,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +138,15 @@ public class VersusGameTest {
         }
     }
 
+    /** As until, with frames 1/100 s apart, for what comes off the render thread: loads, replies. */
+    private static void untilInTime(BooleanSupplier done) throws InterruptedException {
+        for (int frames = 0; !done.getAsBoolean(); frames++) {
+            assertTrue("still waiting on " + screen(), frames < 1000);
+            Thread.sleep(10);
+            pump(0.05f);
+        }
+    }
+
     private static ImageButton button(String texture) {
         Texture t = ScreenManager.getInstance().assets.get(texture, Texture.class);
         return find(ImageButton.class, b -> b.getStyle().imageUp instanceof TextureRegionDrawable
@@ -168,12 +179,7 @@ public class VersusGameTest {
         try {
             ScreenManager.getInstance().showScreen(Screens.LOADING);
             assertFalse(fresh.isLoaded("backboard_for_sale.png"));
-            // Frames 1/100 s apart, so the loads that run off the render thread can finish.
-            for (int frames = 0; !(screen() instanceof MainMenuScreen); frames++) {
-                assertTrue(frames < 1000);
-                Thread.sleep(10);
-                pump(0.05f);
-            }
+            untilInTime(() -> screen() instanceof MainMenuScreen);
             assertTrue(fresh.isLoaded("backboard_for_sale.png"));
         } finally {
             ScreenManager.getInstance().assets = loaded;
@@ -382,7 +388,7 @@ public class VersusGameTest {
             until(() -> screen() instanceof SinglePlayerContinueStreak);
             assertEquals(12, BoatsGame.totalPoints);
             tap(button("correct.png"));
-            until(() -> screen() instanceof GameScreen);
+            untilInTime(() -> screen() instanceof GameScreen);
 
             assertEquals(94, BoatsGame.totalPoints);
             assertEquals(0, human().getPoints());
@@ -394,6 +400,41 @@ public class VersusGameTest {
         } finally {
             System.clearProperty("boats.server");
             server.stop();
+        }
+    }
+
+    @Test
+    public void aCompetitionEntryThatIsNotDeliveredIsKeptAndThePlayerTold() throws Exception {
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("boats.server", "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        BoatsGame.getInstance().setConnectionInterface(() -> true);
+        if (Gdx.net == null) {
+            Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
+        }
+        try {
+            lastPlasticForTheHuman(7);
+            until(() -> screen() instanceof SinglePlayerContinueStreak);
+            AbstractScreen streak = screen();
+            tap(button("correct.png"));
+            untilInTime(() -> label("Please ensure you have internet connection before continuing!").isVisible());
+            assertSame(streak, screen());
+            assertEquals(0, BoatsGame.totalPoints);
+            assertEquals(82, human().getPoints());
+
+            CompetitionDetailsScreen details = new CompetitionDetailsScreen();
+            details.buildStage();
+            BoatsGame.game.setScreen(details);
+            find(TextField.class, f -> f.getText().isEmpty()).setText("Ann");
+            find(TextField.class, f -> f.getText().isEmpty()).setText("0123456789");
+            Label warning = find(Label.class, l -> l.getText().toString().startsWith("Please enter"));
+            tap(button("correct.png"));
+            untilInTime(warning::isVisible);
+            assertEquals("Please ensure you have internet connection before continuing!", warning.getText().toString());
+            assertSame(details, screen());
+            find(TextField.class, f -> f.getText().equals("Ann"));
+        } finally {
+            System.clearProperty("boats.server");
         }
     }
 
