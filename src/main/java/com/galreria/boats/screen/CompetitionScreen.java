@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class CompetitionScreen extends AbstractScreen {
     private Container<Table> tableContainer = new Container<>();
+    private Texture panelTexture;
     private Label.LabelStyle headingStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class),
             new Color(0.18f, 0.24f, 0.35f, 1));
     private Label.LabelStyle paragraphStyle = new Label.LabelStyle(assets.get("roboto.fnt", BitmapFont.class),
@@ -58,7 +59,9 @@ public class CompetitionScreen extends AbstractScreen {
         pixmap.setColor(1, 1, 1, 0.7f);
         tableContainer.setRound(true);
         pixmap.fill();
-        tableContainer.setBackground(new Image(new Texture(pixmap)).getDrawable());
+        panelTexture = new Texture(pixmap);
+        tableContainer.setBackground(new Image(panelTexture).getDrawable());
+        pixmap.dispose();
         tableContainer.fillX();
         tableContainer.fillY();
 
@@ -127,6 +130,7 @@ public class CompetitionScreen extends AbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
+        panelTexture.dispose();
     }
 
     /***

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 public class QuestionScreen extends AbstractScreen{
 
     Container<Table> tableContainer = new Container<>();
+    Texture background;
     ArrayList<Image> answerBlocks = new ArrayList<>();
     ArrayList<Label> answerLabels = new ArrayList<>();
     boolean awardedPoints = false;
@@ -81,8 +82,9 @@ public class QuestionScreen extends AbstractScreen{
         pixmap.setColor(1,1,1,0.7f ); //rgba
         tableContainer.setRound(true);
         pixmap.fill();
-        Texture background = new Texture(pixmap);
+        background = new Texture(pixmap);
         tableContainer.setBackground(new Image(background).getDrawable());
+        pixmap.dispose();
 
         tableContainer.fillX();
         tableContainer.fillY();
@@ -331,5 +333,6 @@ public class QuestionScreen extends AbstractScreen{
     @Override
     public void dispose(){
         super.dispose();
+        background.dispose();
     }
 }

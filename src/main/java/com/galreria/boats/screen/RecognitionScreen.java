@@ -278,13 +278,13 @@ public class RecognitionScreen extends AbstractScreen{
 							break;							
 						case EMPTY:
 							t = assets.get("empty_black.png", Texture.class);
-							// falls through
+							break;
 						default:
-							t = new Texture("empty_black.png");
+							t = assets.get("empty_black.png", Texture.class);
 							break;
 					}					
 				}else{
-					t = new Texture("empty_black.png");
+					t = assets.get("empty_black.png", Texture.class);
 				}
 				
 				final Image_Taggable img = new Image_Taggable(t);

@@ -27,6 +27,7 @@ public class TipScreen extends AbstractScreen {
 
     private BaseActor closeBtn;
     private Container<Table> tableContainer = new Container<Table>();
+    private Texture panelTexture;
     /**
      * The tip is picked once, when the screen object is created. buildStage only reads it.
      */
@@ -56,7 +57,9 @@ public class TipScreen extends AbstractScreen {
         pixmap.setColor(1f,1f,1f,0.7f);
         tableContainer.setRound(true);
         pixmap.fill();
-        tableContainer.setBackground(new Image(new Texture(pixmap)).getDrawable());
+        panelTexture = new Texture(pixmap);
+        tableContainer.setBackground(new Image(panelTexture).getDrawable());
+        pixmap.dispose();
 
         tableContainer.fillX();
         tableContainer.fillY();
@@ -142,6 +145,7 @@ public class TipScreen extends AbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
+        panelTexture.dispose();
     }
 
 }

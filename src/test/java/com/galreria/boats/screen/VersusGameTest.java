@@ -9,6 +9,7 @@ import com.galreria.boats.BoatsGame;
 import com.galreria.boats.GdxTestHost;
 import com.galreria.boats.collectable.CollectibleToken;
 import com.galreria.boats.common.BaseToken.Orientation;
+import com.galreria.boats.common.Image_Taggable;
 import com.galreria.boats.common.SimpleImageButton;
 import com.galreria.boats.config.GameConfig;
 import com.galreria.boats.map.GameMap;
@@ -25,9 +26,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -247,6 +251,30 @@ public class VersusGameTest {
         } finally {
             BoatsGame.getInstance().setCameraInterface(puzzle -> {});
         }
+    }
+
+    @Test
+    public void theScreensOverTheGameTakeTheLoadedEmptyTokenAndReleaseTheirPanelPixmaps() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        tap(find(SimpleImageButton.class, b -> true));
+        Texture empty = ScreenManager.getInstance().assets.get("empty_black.png", Texture.class);
+        find(Image_Taggable.class, i -> ((TextureRegionDrawable) i.getDrawable()).getRegion().getTexture() == empty);
+
+        show(Screens.TIP);
+        assertTrue(panelPixmap().isDisposed());
+        show(Screens.QUESTION);
+        assertTrue(panelPixmap().isDisposed());
+        CompetitionScreen competition = new CompetitionScreen();
+        competition.buildStage();
+        BoatsGame.game.setScreen(competition);
+        assertTrue(panelPixmap().isDisposed());
+    }
+
+    /** The pixmap that the texture behind the screen's panel was made from. */
+    private static Pixmap panelPixmap() {
+        Container<?> panel = find(Container.class, c -> true);
+        Texture t = ((TextureRegionDrawable) panel.getBackground()).getRegion().getTexture();
+        return ((PixmapTextureData) t.getTextureData()).consumePixmap();
     }
 
     @Test
