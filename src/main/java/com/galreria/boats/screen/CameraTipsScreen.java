@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.Align;
 public class CameraTipsScreen extends AbstractScreen {
 
     private final Container<Table> tableContainer = new com.badlogic.gdx.scenes.scene2d.ui.Container<>();
+    private Texture panelTexture;
 
     /**
      * Field initializers run after the AbstractScreen constructor, so the assets and
@@ -88,7 +89,9 @@ public class CameraTipsScreen extends AbstractScreen {
         // Fill must come after setColor; it paints the whole pixmap with the current colour.
         pixmap.fill();
 
-        tableContainer.setBackground(new Image(new Texture(pixmap)).getDrawable());
+        panelTexture = new Texture(pixmap);
+        tableContainer.setBackground(new Image(panelTexture).getDrawable());
+        pixmap.dispose();
 
         tableContainer.fillX();
         tableContainer.fillY();
@@ -186,5 +189,6 @@ public class CameraTipsScreen extends AbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
+        panelTexture.dispose();
     }
 }

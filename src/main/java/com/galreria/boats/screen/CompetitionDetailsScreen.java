@@ -45,6 +45,8 @@ public class CompetitionDetailsScreen extends AbstractScreen {
 
     // Containing Objects
     private Container<Table> tableContainer = new Container<Table>();
+    private Texture panelTexture;
+    private Texture fieldTexture;
 
     // Styles and Abstract Elements
     private Label.LabelStyle headingStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class),
@@ -89,7 +91,9 @@ public class CompetitionDetailsScreen extends AbstractScreen {
         pixmap.setColor(1, 1, 1, 0.7f);
         tableContainer.setRound(true);
         pixmap.fill();
-        tableContainer.setBackground(new Image(new Texture(pixmap)).getDrawable());
+        panelTexture = new Texture(pixmap);
+        tableContainer.setBackground(new Image(panelTexture).getDrawable());
+        pixmap.dispose();
         tableContainer.fillX();
         tableContainer.fillY();
 
@@ -112,8 +116,10 @@ public class CompetitionDetailsScreen extends AbstractScreen {
         pixmap_2.fill();
         // Set before both text fields are constructed so they take this background rather than the
         // skin's.
+        fieldTexture = new Texture(pixmap_2);
         textFieldStyle.background =
-                new Image(new Texture(pixmap_2)).getDrawable();
+                new Image(fieldTexture).getDrawable();
+        pixmap_2.dispose();
         // Text and row section
         Table paragraphTable = new Table();
         paragraphTable.align(Align.top);
@@ -280,4 +286,11 @@ public class CompetitionDetailsScreen extends AbstractScreen {
         return valid;
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        panelTexture.dispose();
+        fieldTexture.dispose();
+        skin.dispose();
+    }
 }

@@ -31,6 +31,7 @@ import com.badlogic.gdx.utils.Align;
 public class InfoScreen extends AbstractScreen {
 
     private Container<Table> tableContainer = new Container<>();
+    private Texture panelTexture;
     private BaseActor backImg;
     /**
      * These field initialisers run when the screen is constructed, not in buildStage. Both fonts
@@ -85,9 +86,11 @@ public class InfoScreen extends AbstractScreen {
         // fill() paints with the colour set before it, so setColor must come first. The result is
         // a uniformly translucent white panel behind the content.
         pixmap.fill();
-        Image tempImage = new Image(new Texture(pixmap));
+        panelTexture = new Texture(pixmap);
+        Image tempImage = new Image(panelTexture);
         Drawable tempDrawable = tempImage.getDrawable();
         tableContainer.setBackground(tempDrawable);
+        pixmap.dispose();
         // Filling in both directions stretches the inner table to the full container size instead
         // of its preferred size.
         tableContainer.fillX();
@@ -593,5 +596,6 @@ public class InfoScreen extends AbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
+        panelTexture.dispose();
     }
 }
