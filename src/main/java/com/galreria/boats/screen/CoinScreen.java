@@ -27,8 +27,8 @@ public class CoinScreen extends AbstractScreen {
 
         // origin at the center of the coin
         image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-        // Centring uses the screen width but the world height.
-        image.setPosition((getViewport().getScreenWidth() - image.getWidth())/2, (getViewport().getWorldHeight() - image.getHeight())/2);
+        // Centring uses the world width and height.
+        image.setPosition((getViewport().getWorldWidth() - image.getWidth())/2, (getViewport().getWorldHeight() - image.getHeight())/2);
         image.setScaling(Scaling.stretch);
 
         addActor(image);
@@ -48,7 +48,7 @@ public class CoinScreen extends AbstractScreen {
 
         MoveToAction reducePos = new MoveToAction();
         // Moving while shrinking keeps the coin's vertical centre fixed.
-        reducePos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height/16)/2);
+        reducePos.setPosition((getViewport().getWorldWidth() - width)/2, (getViewport().getWorldHeight() - height/16)/2);
         reducePos.setDuration(0.15f);
         reducePos.setInterpolation(Interpolation.smooth);
 
@@ -58,7 +58,7 @@ public class CoinScreen extends AbstractScreen {
         expand.setInterpolation(Interpolation.smooth);
 
         MoveToAction expandPos = new MoveToAction();
-        expandPos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height)/2);
+        expandPos.setPosition((getViewport().getWorldWidth() - width)/2, (getViewport().getWorldHeight() - height)/2);
         expandPos.setDuration(0.15f);
         expandPos.setInterpolation(Interpolation.smooth);
 
