@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import java.util.ArrayList;
@@ -76,8 +77,11 @@ public class CoinScreen extends AbstractScreen {
                 } else {
                     texture = "coin_player.png";
                 }
-                // Every swap loads a new Texture from file rather than through the AssetManager.
+                // Every swap loads a new Texture from file rather than through the AssetManager,
+                // and releases the face it replaces.
+                Texture old = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
                 image.setDrawable(new Image(new Texture(texture)).getDrawable());
+                old.dispose();
                 reduce.restart();
                 reducePos.restart();
             }));
@@ -106,5 +110,11 @@ public class CoinScreen extends AbstractScreen {
     @Override
     public void buildStage() {
 
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
     }
 }
