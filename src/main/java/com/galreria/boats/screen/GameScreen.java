@@ -200,7 +200,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         curPlayerTable.add(curPlayerPointsLabel);
 
         Label.LabelStyle style5 = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(0.18f,0.24f,0.35f, 1));
-        totalPlayerPointsLabel = new Label("Total = " + BoatsGame.totalPoints, style5);
+        totalPlayerPointsLabel = new Label("Total = " + getTotalScore(), style5);
         totalPlayerPointsLabel.setAlignment(Align.center);
         // curPlayer is the field captured when the screen was built, not BoatsGame.curPlayer. With
         // the AI current, the total goes under the other player at half size.

@@ -360,10 +360,13 @@ public class VersusGameTest {
     }
 
     @Test
-    public void theTotalStaysWithTheHumanWhenTheTurnComesBackFromTheAi() {
+    public void theTotalCountsTheHumansPointsAndStaysWithTheHumanAsTurnsPass() {
         do {
             newGame(false, 3, 0, new int[]{1, 3}, new int[]{1, 4}, new int[]{6, 3}, new int[]{6, 4}, new int[]{1, 5}, new int[]{6, 5});
         } while (BoatsGame.curPlayer == BoatsGame.aiPlayer);
+        human().awardPoints(GameConfig.PointsType.TIP);
+        show(Screens.GAME);
+        label("Total = 2");
 
         // The human passes; the AI's turn, on the same game screen, takes no plastic.
         play(Move.EMPTY);
