@@ -331,6 +331,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         curPlayerLabel.setText(BoatsGame.curPlayer.toString());
         curPlayerPointsLabel.setText(BoatsGame.curPlayer.printCurPoints());
 
+        totalPlayerPointsLabel.setText("Total = " + getTotalScore());
         // The total stays with the human, as in buildStage: under the current player, full size,
         // while a human is current, and under the other player, half size, while the AI is. It
         // moves only when the turn passes between the human and the AI.

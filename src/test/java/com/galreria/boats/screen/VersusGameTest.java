@@ -380,6 +380,17 @@ public class VersusGameTest {
     }
 
     @Test
+    public void withTwoPlayersTheTotalIsTheCurrentPlayersAndStaysUnderThem() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        BoatsGame.player1.awardPoints(GameConfig.PointsType.TIP);
+        play(Move.EMPTY);
+        until(() -> BoatsGame.curPlayer == BoatsGame.player2);
+        pump(0.1f);
+
+        assertSame(label("Player 2").getParent(), label("Total = 0").getParent());
+    }
+
+    @Test
     public void theWinnerHasMorePointsATieGoesToPlayerOneAndReplayKeepsTheTimerOff() {
         newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
         BoatsGame.player2.awardPoints(GameConfig.PointsType.TIP);
