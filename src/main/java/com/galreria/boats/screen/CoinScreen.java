@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class CoinScreen extends AbstractScreen {
 
         // origin at the center of the coin
         image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-        // Centring uses the screen width but the world height.
-        image.setPosition((getViewport().getScreenWidth() - image.getWidth())/2, (getViewport().getWorldHeight() - image.getHeight())/2);
+        // Centring uses the world width and height.
+        image.setPosition((getViewport().getWorldWidth() - image.getWidth())/2, (getViewport().getWorldHeight() - image.getHeight())/2);
         image.setScaling(Scaling.stretch);
 
         addActor(image);
@@ -48,7 +49,7 @@ public class CoinScreen extends AbstractScreen {
 
         MoveToAction reducePos = new MoveToAction();
         // Moving while shrinking keeps the coin's vertical centre fixed.
-        reducePos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height/16)/2);
+        reducePos.setPosition((getViewport().getWorldWidth() - width)/2, (getViewport().getWorldHeight() - height/16)/2);
         reducePos.setDuration(0.15f);
         reducePos.setInterpolation(Interpolation.smooth);
 
@@ -58,7 +59,7 @@ public class CoinScreen extends AbstractScreen {
         expand.setInterpolation(Interpolation.smooth);
 
         MoveToAction expandPos = new MoveToAction();
-        expandPos.setPosition((getViewport().getScreenWidth() - width)/2, (getViewport().getWorldHeight() - height)/2);
+        expandPos.setPosition((getViewport().getWorldWidth() - width)/2, (getViewport().getWorldHeight() - height)/2);
         expandPos.setDuration(0.15f);
         expandPos.setInterpolation(Interpolation.smooth);
 
@@ -76,8 +77,11 @@ public class CoinScreen extends AbstractScreen {
                 } else {
                     texture = "coin_player.png";
                 }
-                // Every swap loads a new Texture from file rather than through the AssetManager.
+                // Every swap loads a new Texture from file rather than through the AssetManager,
+                // and releases the face it replaces.
+                Texture old = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
                 image.setDrawable(new Image(new Texture(texture)).getDrawable());
+                old.dispose();
                 reduce.restart();
                 reducePos.restart();
             }));
@@ -106,5 +110,11 @@ public class CoinScreen extends AbstractScreen {
     @Override
     public void buildStage() {
 
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
     }
 }

@@ -200,7 +200,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         curPlayerTable.add(curPlayerPointsLabel);
 
         Label.LabelStyle style5 = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(0.18f,0.24f,0.35f, 1));
-        totalPlayerPointsLabel = new Label("Total = " + BoatsGame.totalPoints, style5);
+        totalPlayerPointsLabel = new Label("Total = " + getTotalScore(), style5);
         totalPlayerPointsLabel.setAlignment(Align.center);
         // curPlayer is the field captured when the screen was built, not BoatsGame.curPlayer. With
         // the AI current, the total goes under the other player at half size.
@@ -331,14 +331,16 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         curPlayerLabel.setText(BoatsGame.curPlayer.toString());
         curPlayerPointsLabel.setText(BoatsGame.curPlayer.printCurPoints());
 
-        // This places the total opposite to buildStage: under the current player, full size, when
-        // the AI is current.
-        if (curPlayer instanceof AiPlayer ) {
+        totalPlayerPointsLabel.setText("Total = " + getTotalScore());
+        // The total stays with the human, as in buildStage: under the current player, full size,
+        // while a human is current, and under the other player, half size, while the AI is. It
+        // moves only when the turn passes between the human and the AI.
+        if (!(BoatsGame.curPlayer instanceof AiPlayer) && totalPlayerPointsLabel.getParent() != curPlayerTable) {
             totalPlayerPointsLabel.setFontScale( (GameConfig.SCREEN_TO_WORLD_X)  * 0.5f);
             nonCurPlayerTable.removeActor(totalPlayerPointsLabel);
             curPlayerTable.row();
             curPlayerTable.add(totalPlayerPointsLabel);
-        } else {
+        } else if (BoatsGame.curPlayer instanceof AiPlayer && totalPlayerPointsLabel.getParent() != nonCurPlayerTable) {
             totalPlayerPointsLabel.setFontScale( (GameConfig.SCREEN_TO_WORLD_X)  * 0.25f);
             curPlayerTable.removeActor(totalPlayerPointsLabel);
             nonCurPlayerTable.row();

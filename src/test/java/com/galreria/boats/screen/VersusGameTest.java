@@ -9,6 +9,7 @@ import com.galreria.boats.BoatsGame;
 import com.galreria.boats.GdxTestHost;
 import com.galreria.boats.collectable.CollectibleToken;
 import com.galreria.boats.common.BaseToken.Orientation;
+import com.galreria.boats.common.Image_Taggable;
 import com.galreria.boats.common.SimpleImageButton;
 import com.galreria.boats.config.GameConfig;
 import com.galreria.boats.map.GameMap;
@@ -22,20 +23,26 @@ import com.galreria.boats.question.Tips;
 import com.galreria.boats.server.StandInServer;
 import com.galreria.boats.utils.ScreenManager;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +143,15 @@ public class VersusGameTest {
         }
     }
 
+    /** As until, with frames 1/100 s apart, for what comes off the render thread: loads, replies. */
+    private static void untilInTime(BooleanSupplier done) throws InterruptedException {
+        for (int frames = 0; !done.getAsBoolean(); frames++) {
+            assertTrue("still waiting on " + screen(), frames < 1000);
+            Thread.sleep(10);
+            pump(0.05f);
+        }
+    }
+
     private static ImageButton button(String texture) {
         Texture t = ScreenManager.getInstance().assets.get(texture, Texture.class);
         return find(ImageButton.class, b -> b.getStyle().imageUp instanceof TextureRegionDrawable
@@ -159,6 +175,20 @@ public class VersusGameTest {
 
     private static Player human() {
         return BoatsGame.player1 == BoatsGame.aiPlayer ? BoatsGame.player2 : BoatsGame.player1;
+    }
+
+    @Test
+    public void theLoadingScreenLoadsAStepAFrameThenOpensTheMenu() throws Exception {
+        AssetManager loaded = ScreenManager.getInstance().assets;
+        AssetManager fresh = ScreenManager.getInstance().assets = new AssetManager();
+        try {
+            ScreenManager.getInstance().showScreen(Screens.LOADING);
+            assertFalse(fresh.isLoaded("backboard_for_sale.png"));
+            untilInTime(() -> screen() instanceof MainMenuScreen);
+            assertTrue(fresh.isLoaded("backboard_for_sale.png"));
+        } finally {
+            ScreenManager.getInstance().assets = loaded;
+        }
     }
 
     @Test
@@ -234,6 +264,30 @@ public class VersusGameTest {
         } finally {
             BoatsGame.getInstance().setCameraInterface(puzzle -> {});
         }
+    }
+
+    @Test
+    public void theScreensOverTheGameTakeTheLoadedEmptyTokenAndReleaseTheirPanelPixmaps() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        tap(find(SimpleImageButton.class, b -> true));
+        Texture empty = ScreenManager.getInstance().assets.get("empty_black.png", Texture.class);
+        find(Image_Taggable.class, i -> ((TextureRegionDrawable) i.getDrawable()).getRegion().getTexture() == empty);
+
+        show(Screens.TIP);
+        assertTrue(panelPixmap().isDisposed());
+        show(Screens.QUESTION);
+        assertTrue(panelPixmap().isDisposed());
+        CompetitionScreen competition = new CompetitionScreen();
+        competition.buildStage();
+        BoatsGame.game.setScreen(competition);
+        assertTrue(panelPixmap().isDisposed());
+    }
+
+    /** The pixmap that the texture behind the screen's panel was made from. */
+    private static Pixmap panelPixmap() {
+        Container<?> panel = find(Container.class, c -> true);
+        Texture t = ((TextureRegionDrawable) panel.getBackground()).getRegion().getTexture();
+        return ((PixmapTextureData) t.getTextureData()).consumePixmap();
     }
 
     @Test
@@ -332,6 +386,37 @@ public class VersusGameTest {
     }
 
     @Test
+    public void theTotalCountsTheHumansPointsAndStaysWithTheHumanAsTurnsPass() {
+        do {
+            newGame(false, 3, 0, new int[]{1, 3}, new int[]{1, 4}, new int[]{6, 3}, new int[]{6, 4}, new int[]{1, 5}, new int[]{6, 5});
+        } while (BoatsGame.curPlayer == BoatsGame.aiPlayer);
+        human().awardPoints(GameConfig.PointsType.TIP);
+        show(Screens.GAME);
+        label("Total = 2");
+
+        // The human passes; the AI's turn, on the same game screen, takes no plastic.
+        play(Move.EMPTY);
+        until(() -> BoatsGame.curPlayer == BoatsGame.aiPlayer);
+        until(() -> BoatsGame.curPlayer == human());
+        pump(0.1f);
+
+        assertEquals(6, GameMap.trashTokens.size());
+        Label total = find(Label.class, l -> l.getText().toString().startsWith("Total = "));
+        assertSame(label(human().toString()).getParent(), total.getParent());
+    }
+
+    @Test
+    public void withTwoPlayersTheTotalIsTheCurrentPlayersAndStaysUnderThem() {
+        newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
+        BoatsGame.player1.awardPoints(GameConfig.PointsType.TIP);
+        play(Move.EMPTY);
+        until(() -> BoatsGame.curPlayer == BoatsGame.player2);
+        pump(0.1f);
+
+        assertSame(label("Player 2").getParent(), label("Total = 0").getParent());
+    }
+
+    @Test
     public void theWinnerHasMorePointsATieGoesToPlayerOneAndReplayKeepsTheTimerOff() {
         newGame(true, 3, 0, new int[]{1, 1}, new int[]{2, 1}, new int[]{4, 1}, new int[]{5, 1}, new int[]{1, 2}, new int[]{2, 2});
         BoatsGame.player2.awardPoints(GameConfig.PointsType.TIP);
@@ -371,7 +456,7 @@ public class VersusGameTest {
             until(() -> screen() instanceof SinglePlayerContinueStreak);
             assertEquals(12, BoatsGame.totalPoints);
             tap(button("correct.png"));
-            until(() -> screen() instanceof GameScreen);
+            untilInTime(() -> screen() instanceof GameScreen);
 
             assertEquals(94, BoatsGame.totalPoints);
             assertEquals(0, human().getPoints());
@@ -383,6 +468,41 @@ public class VersusGameTest {
         } finally {
             System.clearProperty("boats.server");
             server.stop();
+        }
+    }
+
+    @Test
+    public void aCompetitionEntryThatIsNotDeliveredIsKeptAndThePlayerTold() throws Exception {
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("boats.server", "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        BoatsGame.getInstance().setConnectionInterface(() -> true);
+        if (Gdx.net == null) {
+            Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
+        }
+        try {
+            lastPlasticForTheHuman(7);
+            until(() -> screen() instanceof SinglePlayerContinueStreak);
+            AbstractScreen streak = screen();
+            tap(button("correct.png"));
+            untilInTime(() -> label("Please ensure you have internet connection before continuing!").isVisible());
+            assertSame(streak, screen());
+            assertEquals(0, BoatsGame.totalPoints);
+            assertEquals(82, human().getPoints());
+
+            CompetitionDetailsScreen details = new CompetitionDetailsScreen();
+            details.buildStage();
+            BoatsGame.game.setScreen(details);
+            find(TextField.class, f -> f.getText().isEmpty()).setText("Ann");
+            find(TextField.class, f -> f.getText().isEmpty()).setText("0123456789");
+            Label warning = find(Label.class, l -> l.getText().toString().startsWith("Please enter"));
+            tap(button("correct.png"));
+            untilInTime(warning::isVisible);
+            assertEquals("Please ensure you have internet connection before continuing!", warning.getText().toString());
+            assertSame(details, screen());
+            find(TextField.class, f -> f.getText().equals("Ann"));
+        } finally {
+            System.clearProperty("boats.server");
         }
     }
 
