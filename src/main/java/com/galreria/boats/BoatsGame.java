@@ -1,6 +1,7 @@
 package com.galreria.boats;
 
 import com.galreria.boats.collectable.CollectibleToken;
+import com.galreria.boats.config.GameConfig;
 import com.galreria.boats.map.GameMap;
 import com.galreria.boats.map.MapCell;
 import com.galreria.boats.player.AiPlayer;
@@ -373,7 +374,7 @@ public class BoatsGame extends Game {
 
         // Puts the turn timer back to sixty and clears the static flags GameScreen carries between
         // rounds.
-        GameScreen.timeRemaining = 60;
+        GameScreen.timeRemaining = GameConfig.TURN_TIME;
         GameScreen.alreadyShownScreen = false;
         GameScreen.scanCodeHit = false;
 
@@ -406,7 +407,7 @@ public class BoatsGame extends Game {
         tips.reset();
         tips.shuffle();
 
-        GameScreen.timeRemaining = 60;
+        GameScreen.timeRemaining = GameConfig.TURN_TIME;
         GameScreen.alreadyShownScreen = false;
 
         // Run initialise puzzle method again

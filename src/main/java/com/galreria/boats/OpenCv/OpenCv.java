@@ -37,6 +37,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 /**
  * This is the vision implementation of the recognition system.
@@ -316,8 +317,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
     }
 
     public boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
         return (xlarge || large);
@@ -363,9 +363,9 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
             MatOfRect cascadeObjects = new MatOfRect();
 
             if (cascades.second != null) {
-                // Scale steps of 3%, minNeighbors 1, flag 2 (CASCADE_SCALE_IMAGE), and a square
+                // Scale steps of 3%, minNeighbors 1, CASCADE_SCALE_IMAGE, and a square
                 // minimum of mAbsoluteFaceSize. The empty max Size means no upper limit.
-                cascades.second.detectMultiScale(mGray, cascadeObjects, 1.03, 1, 2, new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
+                cascades.second.detectMultiScale(mGray, cascadeObjects, 1.03, 1, Objdetect.CASCADE_SCALE_IMAGE, new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
 
                 Rect[] rects = cascadeObjects.toArray();
                 for (int x = 0; x < rects.length; x++)

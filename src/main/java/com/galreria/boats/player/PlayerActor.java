@@ -192,7 +192,7 @@ public class PlayerActor extends Actor {
 		MoveToAction moveTo = new MoveToAction();
 		moveTo.setInterpolation(Interpolation.smooth);
 		moveTo.setPosition(moveToCell.col * tileWidth, moveToCell.row * tileHeight);
-		moveTo.setDuration(0.75f);
+		moveTo.setDuration(GameConfig.Durations.MOVEMENT);
 		addAction(moveTo);
 	}
 
@@ -238,7 +238,7 @@ public class PlayerActor extends Actor {
 		MoveToAction moveToAction = new MoveToAction();
 		moveToAction.setInterpolation(Interpolation.smooth);
 		moveToAction.setPosition(moveToCell.col * tileWidth, moveToCell.row * tileHeight);
-		moveToAction.setDuration(0.75f);
+		moveToAction.setDuration(GameConfig.Durations.MOVEMENT);
 
 		// Record the target right away so the next planned move starts from it; the log above
 		// prints the cell before this move.
@@ -290,7 +290,7 @@ public class PlayerActor extends Actor {
 		RotateToAction rotateToAction = new RotateToAction();
 		rotateToAction.setInterpolation(Interpolation.smooth);
 		rotateToAction.setRotation(rotation);
-		rotateToAction.setDuration(0.5f);
+		rotateToAction.setDuration(GameConfig.Durations.ROTATION);
 
 		this.curRotation = rotation;
 		return rotateToAction;
@@ -400,7 +400,7 @@ public class PlayerActor extends Actor {
 				// ends.
 				addAction(Actions.sequence(
 					Actions.run(() -> showQuestionOrTip()), 
-					Actions.delay(GameConfig.FadingTokenTimes.getTotalTime() + 0.5f),
+					Actions.delay(GameConfig.FadingTokenTimes.getTotalTime() + GameConfig.Durations.DELAY),
 					Actions.after(Actions.run(() -> checkIfLastAction()))
 				));
 			}
@@ -622,13 +622,13 @@ public class PlayerActor extends Actor {
 			ScaleToAction scaleToAction = new ScaleToAction();
 			scaleToAction.setInterpolation(Interpolation.smooth);
 			scaleToAction.setScale(x * 1.5f, y * 1.5f);
-			scaleToAction.setDuration(1);
+			scaleToAction.setDuration(GameConfig.Durations.PLAYER_TOKEN_SCALING);
 			actions.add(scaleToAction);
 			
 			ScaleToAction scaleBackAction = new ScaleToAction();
 			scaleBackAction.setInterpolation(Interpolation.smooth);
 			scaleBackAction.setScale(x, y);
-			scaleBackAction.setDuration(1);
+			scaleBackAction.setDuration(GameConfig.Durations.PLAYER_TOKEN_SCALING);
 			actions.add(scaleBackAction);
 			
 			actions.add(scaleToAction);

@@ -37,9 +37,9 @@ public abstract class AbstractScreen extends Stage implements Screen {
     protected AbstractScreen() {
         super(new ScreenViewport(), ScreenManager.getInstance().spriteBatch);
         // scale relative to a 1080 x 1920 reference layout
-        GameConfig.SCREEN_TO_WORLD_X = getWidth()/ 1080f;
+        GameConfig.SCREEN_TO_WORLD_X = getWidth()/ GameConfig.WIDTH;
         // For example, a 720 x 1280 screen gives 0.667 on both axes.
-        GameConfig.SCREEN_TO_WORLD_Y = getHeight()/ 1920f;
+        GameConfig.SCREEN_TO_WORLD_Y = getHeight()/ GameConfig.HEIGHT;
         GameConfig.WORLD_HEIGHT = getHeight();
         GameConfig.WORLD_WIDTH = getWidth();
 
@@ -91,7 +91,7 @@ public abstract class AbstractScreen extends Stage implements Screen {
      */
     public float getXToCenter(BaseActor childActor){
         // x pos of screen center
-        float xPosition = GameConfig.SCREEN_TO_WORLD_X * 540f;
+        float xPosition = GameConfig.SCREEN_TO_WORLD_X * GameConfig.WORLD_CENTER_X;
 
         // find a child actors x position to be aligned to the centre x axis
         xPosition = xPosition - (childActor.getScaledWidth() * 0.5f);
@@ -104,7 +104,7 @@ public abstract class AbstractScreen extends Stage implements Screen {
      */
     public float getYToCenter(BaseActor childActor){
         // y pos of screen center
-        float yPosition = GameConfig.SCREEN_TO_WORLD_Y * 960f;
+        float yPosition = GameConfig.SCREEN_TO_WORLD_Y * GameConfig.WORLD_CENTER_Y;
 
         // find a child actors y position to be aligned to the centre y axis
         yPosition = yPosition - (childActor.getScaledHeight() * 0.5f);

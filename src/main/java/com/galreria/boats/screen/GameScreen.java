@@ -35,7 +35,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActions {
     public static boolean alreadyShownScreen = false;
-    public static double timeRemaining = 60;
+    public static double timeRemaining = GameConfig.TURN_TIME;
     private Label timerLbl, nonCurPlayerLabel, curPlayerLabel, totalPlayerPointsLabel,
             nonCurPlayerPointsLabel, curPlayerPointsLabel;
     private Table uiTable, nonCurPlayerTable, curPlayerTable;
@@ -283,10 +283,10 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         // The label flies to the player's cell, half a tile up. Example: column 3, row 2, 64 px
         // tiles give (192, 160).
         moveAction.setPosition(curPlayer.playerActor.getColumn() * map.tileWidth, (curPlayer.playerActor.getRow() * map.tileHeight) + (map.tileHeight / 2f));
-        moveAction.setDuration(2.5f);
+        moveAction.setDuration(GameConfig.Durations.INDICATE_PLAYER_LABEL);
         FontScaleTo fontScale = new FontScaleTo();
         fontScale.setFontScaleTo(0);
-        fontScale.setDuration(2.5f);
+        fontScale.setDuration(GameConfig.Durations.INDICATE_PLAYER_LABEL);
         mapLabel.addAction(Actions.parallel(moveAction,fontScale));
     }
 
@@ -306,7 +306,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
 
         // Each turn restarts at 60 s and unlocks the scan button.
         ignoreTimer = false;
-        timeRemaining = 60;
+        timeRemaining = GameConfig.TURN_TIME;
         timerLbl.setText(convertToTime(timeRemaining));
         scanCodeHit = false;
     }
@@ -319,7 +319,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
                 public void run() {
                     updateCurPlayerPoints();
                 }
-            }, 1.5f);
+            }, GameConfig.Durations.CHANGE_OF_TURN);
         } else
             updateCurPlayerPoints();
     }
@@ -483,10 +483,10 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
             MoveToAction moveAction = new MoveToAction();
             // Example: a table at x 100 with width 450 gives 100 + 200 + 225 = 525.
             moveAction.setPosition(t.getX() + t.getWidth() / 2.25f + t.getWidth() / 2, t.getY());
-            moveAction.setDuration(2.5f);
+            moveAction.setDuration(GameConfig.Durations.POINTS_AWARD);
             FontScaleTo fontScale = new FontScaleTo();
             fontScale.setFontScaleTo(0);
-            fontScale.setDuration(2.5f);
+            fontScale.setDuration(GameConfig.Durations.POINTS_AWARD);
             awardPointsLabel.addAction(Actions.parallel(moveAction,fontScale));
         } else {
             addActor(awardPointsLabel);

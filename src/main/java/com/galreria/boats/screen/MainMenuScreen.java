@@ -103,11 +103,11 @@ public class MainMenuScreen extends AbstractScreen {
         final BaseActor timer_dis = new BaseActor(assets.get("timer_disabled.png", Texture.class));
         // x is 873 screen pixels (1080 minus 207) converted to world units. Both timer buttons
         // share this spot, and only one is visible at a time.
-        timer_dis.setPosition(1080* GameConfig.SCREEN_TO_WORLD_X - 207*GameConfig.SCREEN_TO_WORLD_X, GameConfig.SCREEN_TO_WORLD_Y*20);
+        timer_dis.setPosition(GameConfig.WIDTH* GameConfig.SCREEN_TO_WORLD_X - 207*GameConfig.SCREEN_TO_WORLD_X, GameConfig.SCREEN_TO_WORLD_Y*20);
         addActor(timer_dis);
 
         final BaseActor timer_en = new BaseActor(assets.get("timer_enabled.png", Texture.class));
-        timer_en.setPosition(1080* GameConfig.SCREEN_TO_WORLD_X - 207*GameConfig.SCREEN_TO_WORLD_X, GameConfig.SCREEN_TO_WORLD_Y*20);
+        timer_en.setPosition(GameConfig.WIDTH* GameConfig.SCREEN_TO_WORLD_X - 207*GameConfig.SCREEN_TO_WORLD_X, GameConfig.SCREEN_TO_WORLD_Y*20);
         //initially set as invisible as timer is disabled by default
         timer_en.setVisible(false);
         addActor(timer_en);

@@ -256,11 +256,11 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
         moveAction.setPosition(curPlayer.playerActor.getColumn() * map.tileWidth,
                 playerActorNewY );
 
-        moveAction.setDuration(2.5f);
+        moveAction.setDuration(GameConfig.Durations.INDICATE_PLAYER_LABEL);
 
         FontScaleTo scaleTo = new FontScaleTo();
         scaleTo.setFontScaleTo(0.0f);
-        scaleTo.setDuration(2.5f);
+        scaleTo.setDuration(GameConfig.Durations.INDICATE_PLAYER_LABEL);
         // The move and the font shrink run in parallel over the same 2.5 s, so the label reaches
         // the tile just as it shrinks to scale 0.
         curPlayerLabel.addAction(Actions.parallel(moveAction, scaleTo));
@@ -294,7 +294,7 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
                                public void run() {
                                    updateCurPlayerPoints();
                                }
-                           }, 1.5f
+                           }, GameConfig.Durations.CHANGE_OF_TURN
             );
         } else {
             updateCurPlayerPoints();
