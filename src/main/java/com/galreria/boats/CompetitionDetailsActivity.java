@@ -118,21 +118,21 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
         // True means confirm-and-send mode (relabelled text and button). False means save-only
         // mode, which reports back through setResult.
         if(detailsCheck){
-            TextView compText = (TextView)findViewById(R.id.competition_details_text);
+            TextView compText = findViewById(R.id.competition_details_text);
             compText.setText("Please check your details below to submit: ");
 
-            Button sendToServerbtn = (Button)findViewById(R.id.comp_save_btn);
+            Button sendToServerbtn = findViewById(R.id.comp_save_btn);
             sendToServerbtn.setText("Send Now");
 
             // If no userID is stored, string concatenation turns null into "null", so the keys
             // become "comp_name_null" and so on. Saving and reading stay consistent with each
             // other.
             String userID = sharedPref.getString("userID", null);
-            compNameInput = (EditText)findViewById(R.id.comp_name_input);
-            compSchoolInput = (EditText)findViewById(R.id.comp_school_input);
-            compCityInput = (EditText)findViewById(R.id.comp_city_input);
-            compNumInput = (EditText)findViewById(R.id.comp_phone_input);
-            compCountryInput = (EditText)findViewById(R.id.comp_country_input);
+            compNameInput = findViewById(R.id.comp_name_input);
+            compSchoolInput = findViewById(R.id.comp_school_input);
+            compCityInput = findViewById(R.id.comp_city_input);
+            compNumInput = findViewById(R.id.comp_phone_input);
+            compCountryInput = findViewById(R.id.comp_country_input);
 
             String name = compPref.getString("comp_name_"+userID, null);
             if(name != null){
@@ -188,11 +188,11 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
 
         }else {
             String userID = sharedPref.getString("userID", null);
-            compNameInput = (EditText) findViewById(R.id.comp_name_input);
-            compSchoolInput = (EditText) findViewById(R.id.comp_school_input);
-            compCityInput = (EditText) findViewById(R.id.comp_city_input);
-            compNumInput = (EditText) findViewById(R.id.comp_phone_input);
-            compCountryInput = (EditText) findViewById(R.id.comp_country_input);
+            compNameInput = findViewById(R.id.comp_name_input);
+            compSchoolInput = findViewById(R.id.comp_school_input);
+            compCityInput = findViewById(R.id.comp_city_input);
+            compNumInput = findViewById(R.id.comp_phone_input);
+            compCountryInput = findViewById(R.id.comp_country_input);
 
             String name = compPref.getString("comp_name_" + userID, null);
             if (name != null) {
@@ -215,7 +215,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
                 compCountryInput.setText(country);
             }
 
-            Button compDetailsSaveBtn = (Button) findViewById(R.id.comp_save_btn);
+            Button compDetailsSaveBtn = findViewById(R.id.comp_save_btn);
             compDetailsSaveBtn.setOnClickListener(view -> {
                 if (validate()) {
                     SharedPreferences.Editor compPrefEditor = compPref.edit();

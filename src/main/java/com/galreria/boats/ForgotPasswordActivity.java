@@ -258,15 +258,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
 
         // set text elements
-        emailInput = (EditText) findViewById(R.id.email_input);
-        resetPinInput = (EditText) findViewById(R.id.reset_pin_input);
-        passwordInput = (EditText) findViewById(R.id.password_input2);
-        confirmPasswordInput = (EditText) findViewById(R.id.password_input3);
+        emailInput = findViewById(R.id.email_input);
+        resetPinInput = findViewById(R.id.reset_pin_input);
+        passwordInput = findViewById(R.id.password_input2);
+        confirmPasswordInput = findViewById(R.id.password_input3);
 
-        Button sendPinBtn = (Button) findViewById(R.id.send_pin_btn);
-        Button resetPasswordBtn = (Button) findViewById(R.id.reset_password_btn);
+        Button sendPinBtn = findViewById(R.id.send_pin_btn);
+        Button resetPasswordBtn = findViewById(R.id.reset_password_btn);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,13 +97,13 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // set text elements
-        emailInput = (EditText) findViewById(R.id.email_input);
-        passwordInput = (EditText) findViewById(R.id.password_input);
+        emailInput = findViewById(R.id.email_input);
+        passwordInput = findViewById(R.id.password_input);
 
-        Button loginBtn = (Button) findViewById(R.id.login_btn);
-        Button registerBtn = (Button) findViewById(R.id.register_btn);
-        TextView skipLoginLink = (TextView) findViewById(R.id.skip_login_link);
-        TextView forgotPasswordLink = (TextView) findViewById(R.id.forgot_password_link);
+        Button loginBtn = findViewById(R.id.login_btn);
+        Button registerBtn = findViewById(R.id.register_btn);
+        TextView skipLoginLink = findViewById(R.id.skip_login_link);
+        TextView forgotPasswordLink = findViewById(R.id.forgot_password_link);
 
 
         service = APIUtils.getLoginAPIService();

@@ -43,9 +43,9 @@ public class PackPassword extends AppCompatActivity {
         sharedPref.flush();
 
         // set text elements
-        packPasswordEntry = (EditText) findViewById(R.id.passwordInfo);
-        passwordBtn = (ImageButton) findViewById(R.id.submitBtn);
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        packPasswordEntry = findViewById(R.id.passwordInfo);
+        passwordBtn = findViewById(R.id.submitBtn);
+        backBtn = findViewById(R.id.backBtn);
 
 
         puzzlePref = getSharedPreferences(PUZZLE_PREFERENCES, Context.MODE_PRIVATE);

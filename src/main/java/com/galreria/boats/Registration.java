@@ -100,14 +100,14 @@ public class Registration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        fNameInput = (EditText) findViewById(R.id.fname_input);
-        sNameInput = (EditText) findViewById(R.id.sname_input);
-        emailInput = (EditText) findViewById(R.id.email_input);
-        cellNumInput = (EditText) findViewById(R.id.cell_num_input);
-        passwordInput = (EditText) findViewById(R.id.password_input);
-        passwordInput_2 = (EditText) findViewById(R.id.password_input_2);
+        fNameInput = findViewById(R.id.fname_input);
+        sNameInput = findViewById(R.id.sname_input);
+        emailInput = findViewById(R.id.email_input);
+        cellNumInput = findViewById(R.id.cell_num_input);
+        passwordInput = findViewById(R.id.password_input);
+        passwordInput_2 = findViewById(R.id.password_input_2);
 
-        registerBtn = (Button) findViewById(R.id.register_btn);
+        registerBtn = findViewById(R.id.register_btn);
         service = APIUtils.getRegistrationAPIService();
 
         ImageButton backButton = findViewById(R.id.backButton2);

@@ -192,7 +192,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.open_cv);
 
-        ImageView btnCapture = (ImageView) findViewById(R.id.btn_capture);
+        ImageView btnCapture = findViewById(R.id.btn_capture);
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -216,7 +216,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
             }
         });
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -225,7 +225,7 @@ public class OpenCv extends Activity implements CameraBridgeViewBase.CvCameraVie
             }
         });
 
-        mOpenCvCameraView = (CameraBridgeViewBase) findViewById(R.id.open_cv_camera);
+        mOpenCvCameraView = findViewById(R.id.open_cv_camera);
         mOpenCvCameraView.setVisibility(View.VISIBLE);
         mOpenCvCameraView.setCvCameraViewListener(this);
     }

@@ -54,7 +54,7 @@ public abstract class BaseToken<T> extends TextureMapObject {
 	public BaseToken(String name, ArrayList<BaseToken> tokenList, ArrayList<MapCell> positionList, GameMap gameMap, GameConfig.TokenAssets tokenAssets) {
 		// The first asset path must exist. Its texture is only a starting region that
 		// setTokenTexture replaces.
-		super(new TextureRegion(new Texture((String) tokenAssets.getPaths().get(0))));
+		super(new TextureRegion(new Texture(tokenAssets.getPaths().get(0))));
 		this.name = name;
 		positions = positionList;
 		// setTokenTexture runs before map and tokenLayer are assigned, so overrides must not use
@@ -89,7 +89,7 @@ public abstract class BaseToken<T> extends TextureMapObject {
 	 * @param tokenAssets assets of this token
 	 */
 	public BaseToken(String name, ArrayList<BaseToken> tokenList, ArrayList<MapCell> positionList, GameMap gameMap, int col, int row, GameConfig.TokenAssets tokenAssets) {
-		super(new TextureRegion(new Texture((String) tokenAssets.getPaths().get(0))));
+		super(new TextureRegion(new Texture(tokenAssets.getPaths().get(0))));
 		this.name = name;
 		positions = positionList;
 		texture = setTokenTexture(tokenAssets);

@@ -130,8 +130,8 @@ public class GameConfig{
      * application has started. This is the ratio to the 1080x1920 reference, e.g. a 540-wide
      * screen gives 0.5.
      */
-    public static float SCREEN_TO_WORLD_X = (float)Gdx.graphics.getWidth() / WIDTH;
-    public static float SCREEN_TO_WORLD_Y = (float)Gdx.graphics.getHeight() / HEIGHT;
+    public static float SCREEN_TO_WORLD_X = Gdx.graphics.getWidth() / WIDTH;
+    public static float SCREEN_TO_WORLD_Y = Gdx.graphics.getHeight() / HEIGHT;
 
 
     // HUD dimensions for VStage viewport

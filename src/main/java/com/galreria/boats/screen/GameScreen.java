@@ -89,8 +89,8 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
                 public void update (int screenWidth, int screenHeight, boolean centerCamera) {
                     // FitViewport.update recentres the screen X/Y, so they are saved first and
                     // restored after, keeping the position set by positionTmapVP.
-                    int screenY = (int)getScreenY();
-                    int screenX = (int)getScreenX();
+                    int screenY = getScreenY();
+                    int screenX = getScreenX();
                     super.update(screenWidth, screenHeight, centerCamera);
                     setScreenX(screenX);
                     setScreenY(screenY);
@@ -430,7 +430,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         super.resume();
         // Unlocks the scan button and reapplies the layout after the app returns.
         scanCodeHit = false;
-        resize((int)getViewport().getScreenWidth(), (int)getViewport().getScreenHeight());
+        resize(getViewport().getScreenWidth(), getViewport().getScreenHeight());
     }
 
     public void dispose () {

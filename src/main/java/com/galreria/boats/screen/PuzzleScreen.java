@@ -366,7 +366,7 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
         // sizing with the current screen size.
         scanCodeHit = false;
         //scale map properly
-        this.resize((int)this.getViewport().getScreenWidth(), (int)this.getViewport().getScreenHeight());
+        this.resize(this.getViewport().getScreenWidth(), this.getViewport().getScreenHeight());
     }
 
     @Override

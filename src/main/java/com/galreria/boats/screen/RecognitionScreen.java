@@ -302,17 +302,17 @@ public class RecognitionScreen extends AbstractScreen{
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button){
                         	Pair<Integer,Integer> curTag = (Pair<Integer,Integer>) img.getTag();
                         	// Values of 10 or more, including the 11 of an unset slot, wrap to 0.
-                        	if((int)curTag.first >= 10){
+                        	if(curTag.first >= 10){
                         		curTag.first = 0;
                         	}else{
                         		curTag.first++;
                             }
                             
-                            img.setDrawable(new Image(assets.get(assetLabel.get((int) curTag.first), Texture.class)).getDrawable());
+                            img.setDrawable(new Image(assets.get(assetLabel.get(curTag.first), Texture.class)).getDrawable());
                             img.setTag(curTag);
                             // Writes the choice straight into the shared list, so ok sees it
                             // without a rebuild.
-                            moves.set(curTag.second, getMoveFromFile(assetLabel.get((int) curTag.first)));
+                            moves.set(curTag.second, getMoveFromFile(assetLabel.get(curTag.first)));
                             return false;
                         }
                 });
@@ -322,14 +322,14 @@ public class RecognitionScreen extends AbstractScreen{
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button){
                         	Pair<Integer,Integer> curTag = (Pair<Integer,Integer>) img.getTag();
                         	// Wraps from the first option to the last, empty_black.png.
-                        	if((int) curTag.first == 0){
+                        	if(curTag.first == 0){
                         		curTag.first = 10;
                         	}else{
                         		curTag.first--;
                             }
-                            img.setDrawable(new Image(assets.get(assetLabel.get((int) curTag.first), Texture.class)).getDrawable());
+                            img.setDrawable(new Image(assets.get(assetLabel.get(curTag.first), Texture.class)).getDrawable());
                             img.setTag(curTag);
-                            moves.set(curTag.second, getMoveFromFile(assetLabel.get((int) curTag.first)));
+                            moves.set(curTag.second, getMoveFromFile(assetLabel.get(curTag.first)));
                             return false;
                         }
                 });

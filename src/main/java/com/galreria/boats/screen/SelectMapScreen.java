@@ -200,7 +200,7 @@ public class SelectMapScreen extends AbstractScreen {
         });
 
         for (int i = 0; i < maps.size(); i++) {
-            int Id = (int) maps.get(i).getId();
+            int Id = maps.get(i).getId();
             sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
             boolean status = sharedPref.getBoolean("passwordStatus");
             /********* How many puzzles completed **********/
@@ -260,7 +260,7 @@ public class SelectMapScreen extends AbstractScreen {
                     puzzleXMLGenerator.copyFromAssets();
                     puzzleXMLGenerator.fileGenerator(filename, puzzle, false);
                     float orientation = puzzleXMLGenerator.getBoatOrientation(puzzle);
-                    puzzlePref.putString("mapID", "" + (int) maps.get(finalI).getId());
+                    puzzlePref.putString("mapID", "" + maps.get(finalI).getId());
                     puzzlePref.putString("mapName", maps.get(finalI).getName());
                     puzzlePref.putFloat("boatOrientation", orientation);
                     puzzlePref.flush();
