@@ -376,8 +376,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
             // content type needs. The libGDX default is a minimal form.
             Json.setOutputType(JsonWriter.OutputType.json);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            String url = APIClient.server("https://mailer.example/Prod/send");
-            httpRequest.setUrl(url);
+            httpRequest.setUrl(APIClient.server("https://mailer.example/Prod/send"));
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");
             httpRequest.setContent(Json.toJson(email));
@@ -387,8 +386,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
             Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    String status = httpResponse.getResultAsString();
-                    System.out.println(status);
+                    System.out.println(httpResponse.getResultAsString());
                 }
 
                 @Override

@@ -101,8 +101,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 .addFormDataPart("email", email);
 
         RequestBody formBody = buildNew.build();
-        OkHttpClient.Builder builder_new = new OkHttpClient.Builder();
-        OkHttpClient client = builder_new.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder()
                 .url(url + "passwordAndroid/create")
                 .post(formBody)
@@ -178,8 +177,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 .addFormDataPart("token", pin);
 
         RequestBody formBody = buildNew.build();
-        OkHttpClient.Builder builder_new = new OkHttpClient.Builder();
-        OkHttpClient client = builder_new.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder()
                 .url(url + "passwordAndroid/updatePasswordAndroid")
                 .post(formBody)

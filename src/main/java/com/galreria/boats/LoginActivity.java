@@ -208,8 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addFormDataPart("password", password);
 
         RequestBody formBody = buildNew.build();
-        OkHttpClient.Builder builder_new = new OkHttpClient.Builder();
-        OkHttpClient client = builder_new.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder()
                 .url(url + "loginAndroid")
                 .post(formBody)

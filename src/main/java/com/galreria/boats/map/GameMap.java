@@ -139,8 +139,7 @@ public class GameMap extends TiledMap {
         // x = col, y = row
         r += 1;
         TiledMapTileLayer.Cell newCell = pathTiles.getCell(c, r);
-        MapCell retCell = new MapCell(c, r, newCell);
-        return retCell;
+        return new MapCell(c, r, newCell);
     }
 
     public MapCell getCellOneDown(MapCell mc){
@@ -150,8 +149,7 @@ public class GameMap extends TiledMap {
         // x = col, y = row
         r -= 1;
         TiledMapTileLayer.Cell newCell = pathTiles.getCell(c, r);
-        MapCell retCell = new MapCell(c, r, newCell);
-        return retCell;
+        return new MapCell(c, r, newCell);
     }
 
     public MapCell getCellOneLeft(MapCell mc){
@@ -161,8 +159,7 @@ public class GameMap extends TiledMap {
         // x = col, y = row
         c -= 1;
         TiledMapTileLayer.Cell newCell = pathTiles.getCell(c, r);
-        MapCell retCell = new MapCell(c, r, newCell);
-        return retCell;
+        return new MapCell(c, r, newCell);
     }
 
     public MapCell getCellOneRight(MapCell mc){
@@ -172,8 +169,7 @@ public class GameMap extends TiledMap {
         // x = col, y = row
         c += 1;
         TiledMapTileLayer.Cell newCell = pathTiles.getCell(c, r);
-        MapCell retCell = new MapCell(c, r, newCell);
-        return retCell;
+        return new MapCell(c, r, newCell);
     }
 
 

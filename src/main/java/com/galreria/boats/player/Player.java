@@ -46,8 +46,7 @@ public class Player {
      * Adds straight to the total, leaving newPoints untouched.
      */
     public void awardPoints(GameConfig.PointsType pType) {
-        int np = pType.getValue();
-        this.points += np;
+        this.points += pType.getValue();
     }
 
     /**

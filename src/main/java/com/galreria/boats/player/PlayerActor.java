@@ -634,8 +634,7 @@ public class PlayerActor extends Actor {
 			actions.add(scaleToAction);
 			actions.add(scaleBackAction);
 		}
-	    Action tempAction = Actions.sequence(actions.toArray(new Action[actions.size()]));
-		addAction(tempAction);
+		addAction(Actions.sequence(actions.toArray(new Action[actions.size()])));
 		// Pulsing repeats through checkForBobbing until a move list sets isMoving.
 		addAction(Actions.after(Actions.run(() -> checkForBobbing())));
 	}

@@ -244,8 +244,7 @@ public class CompetitionDetailsScreen extends AbstractScreen {
             // send keeps the details entered and tells the player, who can send them again.
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    String status = httpResponse.getResultAsString();
-                    System.out.println(status);
+                    System.out.println(httpResponse.getResultAsString());
                     // Request delivered, move on to the win screen
                     if (httpResponse.getStatus().getStatusCode() / 100 == 2) ScreenManager.getInstance().showScreen(Screens.WIN);
                     else failed(null);

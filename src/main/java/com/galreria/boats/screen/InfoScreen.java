@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -87,9 +86,7 @@ public class InfoScreen extends AbstractScreen {
         // a uniformly translucent white panel behind the content.
         pixmap.fill();
         panelTexture = new Texture(pixmap);
-        Image tempImage = new Image(panelTexture);
-        Drawable tempDrawable = tempImage.getDrawable();
-        tableContainer.setBackground(tempDrawable);
+        tableContainer.setBackground(new Image(panelTexture).getDrawable());
         pixmap.dispose();
         // Filling in both directions stretches the inner table to the full container size instead
         // of its preferred size.

@@ -121,8 +121,7 @@ public class PackCompetitionScreen extends AbstractScreen{
     }
 
     private void buildMenu() {
-        AssetManager tempManager = new AssetManager();
-        tempManager.clear();
+        new AssetManager().clear();
         // Setup the container for the table.
         float tableWidth = GameConfig.WORLD_WIDTH * 0.8f;
         float tableHeight = GameConfig.WORLD_HEIGHT;
@@ -167,8 +166,7 @@ public class PackCompetitionScreen extends AbstractScreen{
         table.add(heading).colspan(4).expand().fillX().align(Align.top);
 
         // Paragraph.
-        String scoreText = "You will now get to submit \nyour details for this \ncompetition pack.";
-        text = new Label(scoreText, paragraphStyle);
+        text = new Label("You will now get to submit \nyour details for this \ncompetition pack.", paragraphStyle);
         table.row().colspan(4).expand().fillX().pad(rowPadding);
         text.setAlignment(Align.center);
         text.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.45f);
@@ -201,8 +199,7 @@ public class PackCompetitionScreen extends AbstractScreen{
         correctImage.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                AssetManager tempManager = new AssetManager();
-                tempManager.clear();
+                new AssetManager().clear();
                 // The password request is asynchronous. compPref is written and the details form
                 // is shown straight away without waiting for the result. A switch to the map
                 // screen happens later, and only if the request succeeds.

@@ -346,9 +346,7 @@ public class SelectMapScreen extends AbstractScreen {
                     If there aren't previously downloaded files show the internet connection failure page
                 */
                 if (Gdx.files.local(packMapFile).exists()) {
-                    String temp;
-                    temp = Gdx.files.local(packMapFile).readString();
-                    JsonValue jsonTemp = new JsonReader().parse(temp);
+                    JsonValue jsonTemp = new JsonReader().parse(Gdx.files.local(packMapFile).readString());
                     // "success" holds the array of map objects.
                     JsonValue jsonData = jsonTemp.get("success");
                     unpackMaps(jsonData);

@@ -64,8 +64,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
 
     @Override
     public void buildStage() {
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
         clear();
         // background
         BaseActor back = new BaseActor(assets.get("background.png", Texture.class));
@@ -79,8 +78,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
     }
 
     private void buildMenu() {
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
         float tableWidth = GameConfig.WORLD_WIDTH * 0.8f;
         float tableHeight = GameConfig.WORLD_HEIGHT;
 
@@ -120,8 +118,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
 
 
         mainTable.row().colspan(1).expand().fillX().pad(rowPadding);
-        String congratulate = "Would you like to carry \non to the next round \nfor this single player \ngame as part of a competition?";
-        text = new Label(congratulate, paragraphStyle);
+        text = new Label("Would you like to carry \non to the next round \nfor this single player \ngame as part of a competition?", paragraphStyle);
 
         mainTable.row().colspan(4).expand().fillX().pad(rowPadding);
         text.setAlignment(Align.center);
@@ -143,8 +140,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         // The total is the carried BoatsGame.totalPoints plus this round, e.g. 40 carried + 15 now
         // shows 55. It is computed here at build time, and sendEmail reports this stored value.
         playerTotalScore = BoatsGame.totalPoints + playerScore;
-        String sr = "Your Score: " + playerScore +"\nPirate Score: " + aiScore + "\n" + "Your Total Score: " + playerTotalScore;
-        Label bountyPoints = new Label(sr, paragraphStyle);
+        Label bountyPoints = new Label("Your Score: " + playerScore +"\nPirate Score: " + aiScore + "\n" + "Your Total Score: " + playerTotalScore, paragraphStyle);
         bountyPoints.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.5f);
         bountyPoints.setAlignment(Align.center);
 
@@ -190,8 +186,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         correctBtn.addListener(new InputListener() {
             @Override
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-                AssetManager manager = new AssetManager();
-                manager.clear();
+                new AssetManager().clear();
                 competition();
 
                 return false;
@@ -218,8 +213,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
 
     @Override
     public void dispose() {
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
         super.dispose();
     }
 
@@ -298,8 +292,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             // is reset, so the player is told and can send it again or close.
             Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    String status = httpResponse.getResultAsString();
-                    System.out.println(status);
+                    System.out.println(httpResponse.getResultAsString());
                     if (httpResponse.getStatus().getStatusCode() / 100 == 2) {
                         Gdx.app.postRunnable(() -> {
                             // This runs before the GAME screen is shown, so that screen starts from
