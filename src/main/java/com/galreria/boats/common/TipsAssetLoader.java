@@ -36,7 +36,7 @@ public class TipsAssetLoader extends AsynchronousAssetLoader<Tips, TipsAssetLoad
     }
 
     @Override
-    public void loadAsync(AssetManager assetManager, String s, FileHandle fileHandle, TipsParameter tipsParameter) {
+    public void loadAsync(AssetManager assetManager, String fileName, FileHandle fileHandle, TipsParameter tipsParameter) {
         tips = new Tips();
         try {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -75,12 +75,12 @@ public class TipsAssetLoader extends AsynchronousAssetLoader<Tips, TipsAssetLoad
     }
 
     @Override
-    public Tips loadSync(AssetManager assetManager, String s, FileHandle fileHandle, TipsParameter tipsParameter) {
+    public Tips loadSync(AssetManager assetManager, String fileName, FileHandle fileHandle, TipsParameter tipsParameter) {
         return tips;
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String s, FileHandle fileHandle, TipsParameter tipsParameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle fileHandle, TipsParameter tipsParameter) {
         // Tips files pull in no other assets.
         return null;
     }

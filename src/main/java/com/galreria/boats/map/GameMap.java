@@ -82,14 +82,14 @@ public class GameMap extends TiledMap {
         edgeTiles = new ArrayList<MapCell>();
         for(int row = 0; row < pathTiles.getHeight(); row++){
             for(int col = 0; col < pathTiles.getWidth(); col++){
-                MapCell top = new MapCell(col, row, pathTiles.getCell(col, row));
+                MapCell cell = new MapCell(col, row, pathTiles.getCell(col, row));
                 // Empty cells and tiles without an "edge" property are skipped. Where present,
                 // "edge" must be a boolean or the cast below fails.
-                if(top.mapCell == null) continue;
-                if(!top.mapCell.getTile().getProperties().containsKey("edge")) continue;
+                if(cell.mapCell == null) continue;
+                if(!cell.mapCell.getTile().getProperties().containsKey("edge")) continue;
                 // grab the tile if we have its entry and it is set to true
-                if((boolean)top.mapCell.getTile().getProperties().get("edge")){
-                    edgeTiles.add(top);
+                if((boolean)cell.mapCell.getTile().getProperties().get("edge")){
+                    edgeTiles.add(cell);
                 }
             }
         }
@@ -106,12 +106,12 @@ public class GameMap extends TiledMap {
         collectibleTiles = new ArrayList<MapCell>();
         for(int row = 0; row < pathTiles.getHeight(); row++){
             for(int col = 0; col < pathTiles.getWidth(); col++){
-                MapCell top = new MapCell(col, row, pathTiles.getCell(col, row));
-                if(top.mapCell == null) continue;
-                if(!top.mapCell.getTile().getProperties().containsKey("edge")) continue;
+                MapCell cell = new MapCell(col, row, pathTiles.getCell(col, row));
+                if(cell.mapCell == null) continue;
+                if(!cell.mapCell.getTile().getProperties().containsKey("edge")) continue;
                 // grab the tile if it's not an edge
-                if(!(boolean)top.mapCell.getTile().getProperties().get("edge")){
-                    collectibleTiles.add(top);
+                if(!(boolean)cell.mapCell.getTile().getProperties().get("edge")){
+                    collectibleTiles.add(cell);
                 }
             }
         }

@@ -81,13 +81,11 @@ public class AiPlayer extends Player {
      */
     public ArrayList<Move> calculateMoves(List<SpecialGridCell> sgcs) {
         Orientation curOrientation = this.playerActor.getFacingOrientation();
-        // Despite the names, x tracks the row and y the column, since sgc.x is compared with the
-        // column and sgc.y with the row.
-        int x = this.playerActor.getRow();
-        int y = this.playerActor.getColumn();
+        int curRow = this.playerActor.getRow();
+        int curCol = this.playerActor.getColumn();
         ArrayList<Move> moves = new ArrayList<>();
         for (SpecialGridCell sgc : sgcs) {
-            if (sgc.x > y) {
+            if (sgc.x > curCol) {
                 switch (curOrientation) {
                     case LEFT:
                         moves.add(Move.BACKWARDS);
@@ -108,7 +106,7 @@ public class AiPlayer extends Player {
                         break;
                 }
             }
-            if (sgc.x < y) {
+            if (sgc.x < curCol) {
                 switch (curOrientation) {
                     case LEFT:
                         moves.add(Move.FORWARDS);
@@ -131,7 +129,7 @@ public class AiPlayer extends Player {
                 }
             }
             // A larger row counts as moving UP.
-            if (sgc.y > x) {
+            if (sgc.y > curRow) {
                 switch (curOrientation) {
                     case LEFT:
                         // RIGHT
@@ -153,7 +151,7 @@ public class AiPlayer extends Player {
                         break;
                 }
             }
-            if (sgc.y < x) {
+            if (sgc.y < curRow) {
                 switch (curOrientation) {
                     case LEFT:
                         //LEFT
@@ -177,8 +175,8 @@ public class AiPlayer extends Player {
             }
             // Advance the reference position to this cell so the next cell is compared with it; a
             // cell equal to the position adds no move.
-            x = sgc.y;
-            y = sgc.x;
+            curRow = sgc.y;
+            curCol = sgc.x;
         }
         return moves;
     }

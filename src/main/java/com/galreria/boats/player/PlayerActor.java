@@ -366,13 +366,13 @@ public class PlayerActor extends Actor {
 	}
 
 	private boolean isValidMove(Move move) {
-		MapCell s = getMoveToCell(move);
+		MapCell targetCell = getMoveToCell(move);
 		// A move is allowed only into a cell that has a mapCell and a path tile at the same column
 		// and row.
-		boolean isValidMove = (s.mapCell != null) && (map.pathTiles.getCell(s.col, s.row) != null);
+		boolean isValidMove = (targetCell.mapCell != null) && (map.pathTiles.getCell(targetCell.col, targetCell.row) != null);
 		
 		if (!isValidMove) {
-			System.out.println(String.format("INVALID move to row: %s col: %s!", s.row, s.col)); 
+			System.out.println(String.format("INVALID move to row: %s col: %s!", targetCell.row, targetCell.col)); 
 			invalidMove = true;
 		}
 		return isValidMove;
@@ -609,25 +609,25 @@ public class PlayerActor extends Actor {
 	
 	public void indicateToken() {
 		playerToken.refreshLayer();
-		float x;
-		float y;
+		float scaleX;
+		float scaleY;
 
 		// The pulse size comes from the scale at the time of the call, so starting it during a
 		// pulse makes the boat grow from the larger size.
-		x = getScaleX();
-		y = getScaleY();
+		scaleX = getScaleX();
+		scaleY = getScaleY();
 		ArrayList<Action> actions = new ArrayList<Action>();
 		int it = 2;
 		for(int i=0;i<it;i++) {
 			ScaleToAction scaleToAction = new ScaleToAction();
 			scaleToAction.setInterpolation(Interpolation.smooth);
-			scaleToAction.setScale(x * 1.5f, y * 1.5f);
+			scaleToAction.setScale(scaleX * 1.5f, scaleY * 1.5f);
 			scaleToAction.setDuration(GameConfig.Durations.PLAYER_TOKEN_SCALING);
 			actions.add(scaleToAction);
 			
 			ScaleToAction scaleBackAction = new ScaleToAction();
 			scaleBackAction.setInterpolation(Interpolation.smooth);
-			scaleBackAction.setScale(x, y);
+			scaleBackAction.setScale(scaleX, scaleY);
 			scaleBackAction.setDuration(GameConfig.Durations.PLAYER_TOKEN_SCALING);
 			actions.add(scaleBackAction);
 			

@@ -179,9 +179,9 @@ public class PlayerToken extends BaseToken {
     protected void addTokenLocation(MapCell location){
         locations.add(location);
     }
-    protected void removeTokenLocation(BaseToken location){
+    protected void removeTokenLocation(BaseToken token){
         // Removes only the first entry equal to the token's current cell.
-        locations.remove(location.curCell);
+        locations.remove(token.curCell);
     }
 
     /**
