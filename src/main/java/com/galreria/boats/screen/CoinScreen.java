@@ -37,7 +37,7 @@ public class CoinScreen extends AbstractScreen {
         float height = image.getHeight();
         float width = image.getWidth();
 
-        ArrayList<Action> wallyActions = new ArrayList<>();
+        ArrayList<Action> flipActions = new ArrayList<>();
 
         // squash the coin vertically, then stretch it back, to fake a flip
 
@@ -65,13 +65,13 @@ public class CoinScreen extends AbstractScreen {
 
         // nextInt(7) yields 0 to 6, giving 3 to 9 flips. An odd count ends on the pirate face, an
         // even count on the player face.
-        final int rand = minFlips + new Random().nextInt(maxFlips - minFlips);
-        for (int i = 0; i < rand; i++) {
+        final int flipCount = minFlips + new Random().nextInt(maxFlips - minFlips);
+        for (int i = 0; i < flipCount; i++) {
             // The same four action instances are reused on every flip. The run actions restart
             // them after each use, so they play again in the next flip.
-            wallyActions.add(Actions.parallel(reduce, reducePos));
+            flipActions.add(Actions.parallel(reduce, reducePos));
 
-            wallyActions.add(Actions.run(() -> {
+            flipActions.add(Actions.run(() -> {
                 if (texture.equals("coin_player.png")) {
                     texture = "coin_pirate.png";
                 } else {
@@ -86,19 +86,19 @@ public class CoinScreen extends AbstractScreen {
                 reducePos.restart();
             }));
 
-            wallyActions.add(Actions.parallel(expand, expandPos));
+            flipActions.add(Actions.parallel(expand, expandPos));
 
-            wallyActions.add(Actions.run(() -> {
+            flipActions.add(Actions.run(() -> {
                 expand.restart();
                 expandPos.restart();
             }));
 
         }
 
-        Action[] wallyActionsArr = new Action[wallyActions.size()];
+        Action[] flipActionsArr = new Action[flipActions.size()];
         // Converted to an array because Actions.sequence takes varargs.
-        wallyActionsArr = wallyActions.toArray(wallyActionsArr);
-        image.addAction(Actions.sequence(wallyActionsArr));
+        flipActionsArr = flipActions.toArray(flipActionsArr);
+        image.addAction(Actions.sequence(flipActionsArr));
     }
 
     @Override

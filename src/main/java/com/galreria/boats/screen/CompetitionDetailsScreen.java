@@ -111,15 +111,15 @@ public class CompetitionDetailsScreen extends AbstractScreen {
         textFieldStyle.font.getData().setScale(GameConfig.SCREEN_TO_WORLD_X*0.4f);
         textFieldStyle.cursor.setMinWidth(5f);
         // A tiny solid pixmap that the drawable stretches to fill each field.
-        Pixmap pixmap_2 = new Pixmap(2, 5, Pixmap.Format.RGBA4444);
-        pixmap_2.setColor(1, 1, 5, 1);
-        pixmap_2.fill();
+        Pixmap fieldPixmap = new Pixmap(2, 5, Pixmap.Format.RGBA4444);
+        fieldPixmap.setColor(1, 1, 5, 1);
+        fieldPixmap.fill();
         // Set before both text fields are constructed so they take this background rather than the
         // skin's.
-        fieldTexture = new Texture(pixmap_2);
+        fieldTexture = new Texture(fieldPixmap);
         textFieldStyle.background =
                 new Image(fieldTexture).getDrawable();
-        pixmap_2.dispose();
+        fieldPixmap.dispose();
         // Text and row section
         Table paragraphTable = new Table();
         paragraphTable.align(Align.top);

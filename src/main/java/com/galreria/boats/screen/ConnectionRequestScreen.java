@@ -145,8 +145,8 @@ public class ConnectionRequestScreen extends AbstractScreen {
         // A final copy is needed because the anonymous listener captures it.
         final int currentPack = packID;
 
-        final ImageButton notConnectedButton = new ImageButton(new Image(assets.get("replay.png", Texture.class)).getDrawable());
-        notConnectedButton.addListener(new InputListener() {
+        final ImageButton retryButton = new ImageButton(new Image(assets.get("replay.png", Texture.class)).getDrawable());
+        retryButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Retry reopens the screen that needed the connection. In map mode nothing happens
@@ -161,7 +161,7 @@ public class ConnectionRequestScreen extends AbstractScreen {
                 return false;
             }
         });
-        table.add(notConnectedButton).colspan(1).size((GameConfig.SCREEN_TO_WORLD_X * 160) * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160f).align(Align.bottom);
+        table.add(retryButton).colspan(1).size((GameConfig.SCREEN_TO_WORLD_X * 160) * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160f).align(Align.bottom);
 
         // Set the heights for the table components
         table.setHeight(tableContainer.getHeight());

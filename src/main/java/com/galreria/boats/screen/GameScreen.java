@@ -247,18 +247,18 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         // following lines then set them.
         tmapVP.update(tmapVP.getScreenWidth(), tmapVP.getScreenHeight());
 
-        float scanBtnHeight = (getViewport().getScreenHeight() - (scanCodeBtn.getY() + scanCodeBtn.getHeight()));
+        float heightAboveScanBtn = (getViewport().getScreenHeight() - (scanCodeBtn.getY() + scanCodeBtn.getHeight()));
         float uiTableHeight = uiTable.getHeight();
         // Uses the screen height after update, which FitViewport may have shrunk to keep the world
         // aspect. Example: 1720 px above the button, uiTable 400, padding 20, map 1300 gives
         // (1720-400+20-1300)/2 = 20.
-        float padding = (scanBtnHeight - uiTableHeight + GameConfig.MAP_PADDING_V - tmapVP.getScreenHeight()) / 2;
+        float padding = (heightAboveScanBtn - uiTableHeight + GameConfig.MAP_PADDING_V - tmapVP.getScreenHeight()) / 2;
         tmapVP.setScreenY((int)((scanCodeBtn.getY() + scanCodeBtn.getHeight()) + padding));
 
-        float scanBtnWidth = getViewport().getScreenWidth();
+        float screenWidth = getViewport().getScreenWidth();
         float mapVPWidth = tmapVP.getScreenWidth();
         // Centres the map horizontally. Example: 1080 px wide screen and 900 px map give 90.
-        float xPadding = ((scanBtnWidth - mapVPWidth) / 2);
+        float xPadding = ((screenWidth - mapVPWidth) / 2);
         tmapVP.setScreenX((int)xPadding);
     }
 

@@ -221,25 +221,25 @@ public class InfoScreen extends AbstractScreen {
         Texture fiveBackwardTexture = assets.get("five_backward.png", Texture.class);
         Image_Taggable fiveBackwardImg = new Image_Taggable(fiveBackwardTexture);
 
-        Table pauseTable = new Table();
-        pauseTable.row().colspan(4).expandX().fillX().pad(rowPadding);
+        Table tokenTable = new Table();
+        tokenTable.row().colspan(4).expandX().fillX().pad(rowPadding);
         // At multiplier 0.5 each token is imageDimension / 2 square, about 141 in the example
         // above. The grid has four one-step tokens, then three multi-step backward tokens, then
         // three multi-step forward tokens.
-        pauseTable.add(forwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(backwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(leftBlackImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(rightBlackImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.row().colspan(4).expandX().fillX().pad(rowPadding);
-        pauseTable.add(threeBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(fourBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(fiveBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.row().colspan(4).expandX().fillX().pad(rowPadding);
-        pauseTable.add(threeForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(fourForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
-        pauseTable.add(fiveForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(forwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(backwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(leftBlackImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(rightBlackImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.row().colspan(4).expandX().fillX().pad(rowPadding);
+        tokenTable.add(threeBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(fourBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(fiveBackwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.row().colspan(4).expandX().fillX().pad(rowPadding);
+        tokenTable.add(threeForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(fourForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
+        tokenTable.add(fiveForwardImg).colspan(1).size(imageDimension*multiplier,imageDimension*multiplier);
         // The token grid is placed in the row opened before the textures were fetched.
-        dialogTable.add(pauseTable).colspan(4).expand().fill().pad(rowPadding);
+        dialogTable.add(tokenTable).colspan(4).expand().fill().pad(rowPadding);
 
         String forwardDescription = Character.toString('-');
         String forwardDescriptionLabelString = "FORWARD - Boat moves one square in the direction it is pointing";

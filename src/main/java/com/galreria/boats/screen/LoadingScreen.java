@@ -230,7 +230,7 @@ public class LoadingScreen extends AbstractScreen {
         table.setWidth(GameConfig.WORLD_WIDTH*0.85f);
         table.pad( 30 );
 
-        float tablePadding = table.getWidth();
+        float tableWidth = table.getWidth();
         table.row().colspan(1).expand().fillX();
         table.row().colspan(1).expand().fillX();
         table.row();

@@ -178,14 +178,14 @@ public class MainMenuScreen extends AbstractScreen {
         });
     }
 
-    private void setupAndStartGame(boolean m_isTwoPlayers, boolean timerOff) {
+    private void setupAndStartGame(boolean isTwoPlayers, boolean timerOff) {
 
         // A null BoatsGame.map selects a first initialisation. Otherwise the existing game is
         // restarted without the streak.
         if (BoatsGame.map == null){
-            BoatsGame.initialiseGame(m_isTwoPlayers,timerOff);
+            BoatsGame.initialiseGame(isTwoPlayers,timerOff);
         } else {
-            BoatsGame.restartGameNoStreak(m_isTwoPlayers,timerOff);
+            BoatsGame.restartGameNoStreak(isTwoPlayers,timerOff);
         }
 
         ScreenManager.getInstance().showScreen(Screens.GAME);

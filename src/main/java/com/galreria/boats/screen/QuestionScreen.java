@@ -204,8 +204,8 @@ public class QuestionScreen extends AbstractScreen{
             }
         });
 
-        Image_Taggable doorBtn = new Image_Taggable(assets.get("answer_block_blue.png", Texture.class));
-        continueLabel.getStyle().background = doorBtn.getDrawable();
+        Image_Taggable continueBlock = new Image_Taggable(assets.get("answer_block_blue.png", Texture.class));
+        continueLabel.getStyle().background = continueBlock.getDrawable();
 
 
         //extra padding at the top of the continue button

@@ -188,7 +188,7 @@ public class SelectMapScreen extends AbstractScreen {
         String uid = sharedPref.getString("userID", null);
         // The name is per user. If userID is unset, uid is null and the name becomes
         // "completed_mapsnull.csv".
-        FileHandle pref = Gdx.files.local("completed_maps" + uid + ".csv");
+        FileHandle completedMapsFile = Gdx.files.local("completed_maps" + uid + ".csv");
 
         // This sorts the shared list in place by case-sensitive name, so "Zed" comes before
         // "alpha".
@@ -204,23 +204,23 @@ public class SelectMapScreen extends AbstractScreen {
             sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
             boolean status = sharedPref.getBoolean("passwordStatus");
             /********* How many puzzles completed **********/
-            String line = pref.exists() ? pref.readString() : "";
+            String line = completedMapsFile.exists() ? completedMapsFile.readString() : "";
             String[] split = line.split(",");
-            Image_Taggable bd;
+            Image_Taggable backboard;
             boolean isCompleted;
             // Tokens match exactly, so "3_1" does not match "3_12", and a token with spaces around
             // it never matches.
             if (!Arrays.asList(split).contains(packID + "_" + Id)) {
-                bd = new Image_Taggable(assets.get("backboard.png", Texture.class));
+                backboard = new Image_Taggable(assets.get("backboard.png", Texture.class));
                 isCompleted = false;
             } else {
                 // When passwordStatus is true, a completed map is still shown as not completed.
                 // The flag defaults to false when it is absent.
                 if (!status) {
-                    bd = new Image_Taggable(assets.get("backboard_completed.png", Texture.class));
+                    backboard = new Image_Taggable(assets.get("backboard_completed.png", Texture.class));
                     isCompleted = true;
                 } else {
-                    bd = new Image_Taggable(assets.get("backboard.png", Texture.class));
+                    backboard = new Image_Taggable(assets.get("backboard.png", Texture.class));
                     isCompleted = false;
                 }
             }
@@ -275,7 +275,7 @@ public class SelectMapScreen extends AbstractScreen {
                 }
             });
 
-            bg_table.background(bd.getDrawable());
+            bg_table.background(backboard.getDrawable());
             // Each row is 750×S by 210×S, where S is SCREEN_TO_WORLD_X.
             scrollTable.add(bg_table).colspan(3).size(150 * GameConfig.SCREEN_TO_WORLD_X * 5, 150 * GameConfig.SCREEN_TO_WORLD_X * 1.4f).expandX().fillX().center().pad(10, 0, 10, 0);
             scrollTable.row().colspan(3).expandX().fillX().pad(rowPadding);

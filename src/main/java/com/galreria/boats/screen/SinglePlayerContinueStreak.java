@@ -280,13 +280,13 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             // Standard JSON output quotes all names, which libGDX's default minimal output does
             // not. The request declares Content-Type application/json.
             json.setOutputType(JsonWriter.OutputType.json);
-            String jsonOpponent = json.toJson(compeEmail);
+            String emailJson = json.toJson(compeEmail);
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
             httpRequest.setUrl(APIClient.server("https://competition-api.example/Prod/send"));
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");
-            httpRequest.setContent(jsonOpponent);
+            httpRequest.setContent(emailJson);
 
             // Only a delivered entry restarts the streak, on the render thread. Otherwise nothing
             // is reset, so the player is told and can send it again or close.

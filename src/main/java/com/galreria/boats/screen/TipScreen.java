@@ -64,7 +64,7 @@ public class TipScreen extends AbstractScreen {
         tableContainer.fillX();
         tableContainer.fillY();
 
-        float screenDimension = GameConfig.SCREEN_TO_WORLD_X * 15f;
+        float tablePadding = GameConfig.SCREEN_TO_WORLD_X * 15f;
         Table table = new Table();
         table.align(Align.center);
         tableContainer.setActor(table);
@@ -74,14 +74,14 @@ public class TipScreen extends AbstractScreen {
         heading.setAlignment(Align.center);
         heading.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 1f);
 
-        table.row().colspan(1+3-1).expandX().fillX().pad(screenDimension);
+        table.row().colspan(1+3-1).expandX().fillX().pad(tablePadding);
         table.add(heading).fillX();
 
 
         Label.LabelStyle textStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), Color.valueOf("#000000ff"));
         Label text = new Label(tip.getTip(), textStyle);
 
-        table.row().colspan(1+3-1).expandX().fillX().pad(screenDimension);
+        table.row().colspan(1+3-1).expandX().fillX().pad(tablePadding);
         text.setAlignment(Align.center);
         text.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.5f);
         text.setWrap(true);
@@ -93,13 +93,13 @@ public class TipScreen extends AbstractScreen {
         confirmBtn.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
         confirmBtn.setAlignment(Align.center);
 
-        Image_Taggable activity_heading_block = new Image_Taggable(assets.get("answer_block_blue.png", Texture.class));
+        Image_Taggable continueBlock = new Image_Taggable(assets.get("answer_block_blue.png", Texture.class));
         // The background is set on the style instance this label uses. btnStyle is created locally
         // here, so no other label is affected.
-        confirmBtn.getStyle().background = activity_heading_block.getDrawable();
+        confirmBtn.getStyle().background = continueBlock.getDrawable();
 
-        table.row().colspan(1+3-1).expandX().fillX().pad(screenDimension*2);
-        table.add(confirmBtn).fillX().size(tableWidth-(screenDimension * 2), GameConfig.SCREEN_TO_WORLD_Y * 136f);
+        table.row().colspan(1+3-1).expandX().fillX().pad(tablePadding*2);
+        table.add(confirmBtn).fillX().size(tableWidth-(tablePadding * 2), GameConfig.SCREEN_TO_WORLD_Y * 136f);
 
         confirmBtn.addListener(new InputListener() {
             @Override
