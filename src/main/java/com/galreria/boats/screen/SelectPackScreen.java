@@ -71,7 +71,7 @@ public class SelectPackScreen extends AbstractScreen{
 
     public SelectPackScreen() {
         maps_completed = 0;
-        getMaps();
+        getPacks();
 
     }
 
@@ -284,7 +284,7 @@ public class SelectPackScreen extends AbstractScreen{
     public String url = APIClient.server("https://game-server.example/api/v1/");
 
     // Loads the pack list from the server, falling back to the cached copy when offline
-    private void getMaps() {
+    private void getPacks() {
         sharedPref = Gdx.app.getPreferences(PREFERENCES);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -297,8 +297,8 @@ public class SelectPackScreen extends AbstractScreen{
                     String response = Gdx.files.local("packs.json").readString();
                     JsonReader jsonReader = new JsonReader();
                     JsonValue map = jsonReader.parse(response);
-                    JsonValue allMaps = map.get("success");
-                    unpackPacks(allMaps);
+                    JsonValue allPacks = map.get("success");
+                    unpackPacks(allPacks);
                     System.out.println("failedUrl");
                 } else {
                     ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack");
@@ -312,14 +312,14 @@ public class SelectPackScreen extends AbstractScreen{
                 final String responseStr = response.body().string();
                 JsonReader jsonReader = new JsonReader();
                 JsonValue map = response.isSuccessful() ? jsonReader.parse(responseStr) : null;
-                JsonValue allMaps = map == null ? null : map.get("success");
+                JsonValue allPacks = map == null ? null : map.get("success");
                 // An error status or a body without the list is handled, and not cached, as a failure.
-                if (allMaps == null) {
+                if (allPacks == null) {
                     onFailure(call, new IOException(response.toString()));
                     return;
                 }
 
-                unpackPacks(allMaps);
+                unpackPacks(allPacks);
                 Gdx.files.local("packs.json").writeString(responseStr, false);
                 System.out.println("successURL");
 
@@ -412,9 +412,9 @@ public class SelectPackScreen extends AbstractScreen{
 
                         JsonReader jsonReader = new JsonReader();
                         JsonValue map = jsonReader.parse(response);
-                        JsonValue allMaps = map.get("success");
+                        JsonValue allPacks = map.get("success");
 
-                        unpackUserPacks(allMaps);
+                        unpackUserPacks(allPacks);
                     } else {
                         ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack");
                     }
@@ -431,13 +431,13 @@ public class SelectPackScreen extends AbstractScreen{
 
                     JsonReader jsonReader = new JsonReader();
                     JsonValue map = response.isSuccessful() ? jsonReader.parse(responseStr) : null;
-                    JsonValue allMaps = map == null ? null : map.get("success");
-                    if (allMaps == null) {
+                    JsonValue allPacks = map == null ? null : map.get("success");
+                    if (allPacks == null) {
                         onFailure(call, new IOException(response.toString()));
                         return;
                     }
 
-                    unpackUserPacks(allMaps);
+                    unpackUserPacks(allPacks);
 
                     String id = sharedPref.getString("userID");
                     Gdx.files.local("packs_user" + id + ".json").writeString(responseStr, false);
@@ -448,8 +448,8 @@ public class SelectPackScreen extends AbstractScreen{
         }
     }
 
-    private void unpackUserPacks(JsonValue allMaps) {
-        for (JsonValue packData : allMaps.iterator()) {
+    private void unpackUserPacks(JsonValue allPacks) {
+        for (JsonValue packData : allPacks.iterator()) {
             if (packData.getInt("price") != 0) {
 
                 Packs pack = new Packs();
