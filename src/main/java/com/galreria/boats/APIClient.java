@@ -18,7 +18,7 @@ public class APIClient {
         return origin == null ? url : url.replaceFirst("^https?://[^/]+/", origin.replaceAll("/$", "") + "/");
     }
 
-    public static Retrofit getRetrofitInstance(String apiName) {
+    public static Retrofit getRetrofitInstance(String baseUrl) {
         // Built once on first call; every later call returns that same instance, built on BASE_URL
         // here.
         if (retrofit == null) {

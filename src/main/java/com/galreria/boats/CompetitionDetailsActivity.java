@@ -371,15 +371,15 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
                 email = new CompetitionEmail("Boats Competition: Puzzle Levels Complete", body, "entries@mail.example");
             }
 
-            Json Json = new Json();
+            Json json = new Json();
             // Standard JSON output quotes all names, which the mail endpoint's application/json
             // content type needs. The libGDX default is a minimal form.
-            Json.setOutputType(JsonWriter.OutputType.json);
+            json.setOutputType(JsonWriter.OutputType.json);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
             httpRequest.setUrl(APIClient.server("https://mailer.example/Prod/send"));
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");
-            httpRequest.setContent(Json.toJson(email));
+            httpRequest.setContent(json.toJson(email));
 
             // The callbacks only print the outcome. A failed or cancelled send is not retried, and
             // the response status is not checked.

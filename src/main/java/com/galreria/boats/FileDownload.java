@@ -46,7 +46,7 @@ public class FileDownload{
     }
 
     private class DownloadingTask extends AsyncTask<Void, Void, Void> {
-        File apkStorage = null;
+        File storageDir = null;
         File outputFile = null;
 
         @Override
@@ -93,16 +93,16 @@ public class FileDownload{
                 URL url = new URL(downloadUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                apkStorage = new File(context.getFilesDir()+"/TTQ_Resources");
+                storageDir = new File(context.getFilesDir()+"/TTQ_Resources");
                 // mkdir creates only this last folder. The files directory itself already exists.
-                if (!apkStorage.exists()){
-                    apkStorage.mkdir();
+                if (!storageDir.exists()){
+                    storageDir.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
-                Log.d("DIRECTORY",apkStorage.getAbsolutePath());
+                Log.d("DIRECTORY",storageDir.getAbsolutePath());
 
-                outputFile = new File(apkStorage, downloadFileName);
+                outputFile = new File(storageDir, downloadFileName);
 
                 Log.d("Download outputFile: ", outputFile.toString());
 
@@ -119,10 +119,10 @@ public class FileDownload{
                      InputStream is = connection.getInputStream()) {
 
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
+                    int bytesRead = 0;
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((len1 = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len1);
+                    while ((bytesRead = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytesRead);
                     }
                 }
 

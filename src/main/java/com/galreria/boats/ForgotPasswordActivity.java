@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         return valid;
     }
 
-    private boolean validateResetPin(String tokenName) {
+    private boolean validateResetPin(String expectedPin) {
         boolean valid = true;
 
         String resetPin = resetPinInput.getText().toString();
@@ -73,7 +73,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         if (resetPin.length() != 10) {
             resetPinInput.setError("Pin must be 10 characters long");
             valid = false;
-        } else if (tokenName != null && !resetPin.equals(tokenName)) {
+        } else if (expectedPin != null && !resetPin.equals(expectedPin)) {
             resetPinInput.setError("Reset pin is incorrect");
             valid = false;
         } else {
@@ -129,10 +129,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     // parsing JSON string
-                    String response_happy = response.body().string();
+                    String responseString = response.body().string();
 
-                    JsonReader reader_happy = new JsonReader();
-                    JsonValue value = reader_happy.parse(response_happy);
+                    JsonReader reader = new JsonReader();
+                    JsonValue value = reader.parse(responseString);
 
                     // read the message from the success object; the pin is mailed and the server checks it
                     JsonValue temp = value.get("success");
@@ -205,10 +205,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     // parsing JSON string
-                    String response_happy = response.body().string();
+                    String responseString = response.body().string();
 
-                    JsonReader reader_happy = new JsonReader();
-                    JsonValue value = reader_happy.parse(response_happy);
+                    JsonReader reader = new JsonReader();
+                    JsonValue value = reader.parse(responseString);
 
                     // read the success object returned by the API
                     JsonValue temp = value.get("success");
