@@ -11,10 +11,12 @@ import com.galreria.boats.collectable.CollectibleToken;
 import com.galreria.boats.common.BaseToken.Orientation;
 import com.galreria.boats.common.Image_Taggable;
 import com.galreria.boats.common.SimpleImageButton;
+import com.galreria.boats.common.SpecialGridCell;
 import com.galreria.boats.config.GameConfig;
 import com.galreria.boats.map.GameMap;
 import com.galreria.boats.map.MapCell;
 import com.galreria.boats.player.AiPlayer;
+import com.galreria.boats.player.NavigationTiledMapLayer;
 import com.galreria.boats.player.Player;
 import com.galreria.boats.player.PlayerActor.Move;
 import com.galreria.boats.question.Option;
@@ -41,6 +43,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xguzm.pathfinding.grid.finders.AStarGridFinder;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -93,6 +96,14 @@ public class VersusGameTest {
         BoatsGame.map = new GameMap("maps/gameboard.tmx");
         CollectibleToken.getStaticLocations().removeAll(blocked);
         BoatsGame.map.edgeTiles.removeIf(c -> c.col != startCol || c.row != startRow);
+        // The loaded map is shared between games: its cells keep earlier AIs' search marks, which a
+        // new AI's finder, numbering its searches from 1 again, would take for its own.
+        for (SpecialGridCell[] column : ((NavigationTiledMapLayer) BoatsGame.map.getMap().getLayers().get("navigation")).getNodes()) {
+            for (SpecialGridCell cell : column) {
+                cell.setClosedOnJob(0, AStarGridFinder.class);
+                cell.setOpenedOnJob(0, AStarGridFinder.class);
+            }
+        }
         BoatsGame.twoPlayer = twoPlayer;
         BoatsGame.timerDisabled = true;
         BoatsGame.setupPlayers(twoPlayer);
